@@ -1,0 +1,39 @@
+package com.crm.tigris.newlife.Util.SupportUI;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.crm.tigris.newlife.ImageLoader;
+import com.crm.tigris.newlife.R;
+import com.crm.tigris.newlife.Util.BaseActivity;
+
+public class SupportUI extends BaseActivity {
+
+    ImageView imageIV;
+    TextView stageTV,compenyNameTV,contactNmaeTV,custuidTV;
+    ImageLoader imageLoader;
+    public SupportUI(Context context, View view,String image,String stage,String ComName,String custname) {
+
+        imageLoader=new ImageLoader(context);
+        imageIV=(ImageView)view.findViewById(R.id.bgimage);
+        stageTV=(TextView)view.findViewById(R.id.custStage);
+        compenyNameTV=(TextView)view.findViewById(R.id.companyName);
+        contactNmaeTV=(TextView)view.findViewById(R.id.customerName);
+        custuidTV=(TextView)view.findViewById(R.id.customeruid);
+        stageTV.setText(stage);
+        compenyNameTV.setText(ComName);
+        contactNmaeTV.setText(custname);
+        custuidTV.setText("");
+
+        if(image.equals("null")||image.equals("")){
+            imageIV.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
+        }
+        else{
+            String image1="http://203.0.113.10/Salespad//images/"+image;
+            imageLoader.DisplayImage(context, image1, imageIV, false, 512);
+        }
+
+    }
+}
