@@ -375,7 +375,7 @@ public class AddCustomerNew2 extends BaseActivity {
 
                 if (!(imagefield1.equals("null") || imagefield1.equals(""))) {
 
-                    String image = "http://203.0.113.10/Salespad//images/customerimage/" + imagefield1;
+                    String image = "http://" + URLs.imageUrl + "/images/customerimage/" + imagefield1;
 
                     imageLoader.DisplayImage(AddCustomerNew2.this, image, cameraImage, false, 512);
 
@@ -425,7 +425,7 @@ public class AddCustomerNew2 extends BaseActivity {
     }
 
     private void sendRequest() {
-        String URLL = "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_GOOGLE_MAPS_API_KEY&latlng=" + latitude + "," + longitude;
+        String URLL = "http://" + URLs.serverip + "/maps/api/geocode/json?key=YOUR_GOOGLE_MAPS_API_KEY&latlng=" + latitude + "," + longitude;
 
         Log.d("URLLL ", latitude + "," + longitude);
 
@@ -631,11 +631,11 @@ public class AddCustomerNew2 extends BaseActivity {
         if (from.equals("customer")) {
             String customerid = getIntent().getStringExtra("customId");
 
-            url = "http://203.0.113.10:6600/save_customer?user_id=" + userid + "&org_id=" + orgid + "&companyname=" + Uri.encode(organization) + "&contactname=" + Uri.encode(contact_name) + "&contactnumber=" + Uri.encode(contact_number) + "&email=" + Uri.encode(contact_email) + "&locality=" + Uri.encode(locality) + "&address=" + Uri.encode(organization_address) + "&city=" + Uri.encode(organization_district) + "&state=" + Uri.encode(organization_state) + "&pin=" + Uri.encode(organization_pin) + "&country=" + county + "&lat=" + latitude + "&lon=" + longitude + "&customerid=" + customerid+"&gstin=" + Uri.encode(gstn) + "&ischeck=" + ischeck + "&leadtype=" + Uri.encode(leadtype) + "&customeruid=" + CustomeruidT + "";
+            url = "http://" + URLs.serverip + "/save_customer?user_id=" + userid + "&org_id=" + orgid + "&companyname=" + Uri.encode(organization) + "&contactname=" + Uri.encode(contact_name) + "&contactnumber=" + Uri.encode(contact_number) + "&email=" + Uri.encode(contact_email) + "&locality=" + Uri.encode(locality) + "&address=" + Uri.encode(organization_address) + "&city=" + Uri.encode(organization_district) + "&state=" + Uri.encode(organization_state) + "&pin=" + Uri.encode(organization_pin) + "&country=" + county + "&lat=" + latitude + "&lon=" + longitude + "&customerid=" + customerid+"&gstin=" + Uri.encode(gstn) + "&ischeck=" + ischeck + "&leadtype=" + Uri.encode(leadtype) + "&customeruid=" + CustomeruidT + "";
 
         } else {
 
-            url = "http://203.0.113.10:6600/save_customer?user_id="  + userid + "&org_id=" + orgid + "&companyname=" + Uri.encode(organization) + "&contactname=" + Uri.encode(contact_name) + "&contactnumber=" + Uri.encode(contact_number) + "&email=" + Uri.encode(contact_email) + "&locality=" + Uri.encode(locality) + "&address=" + Uri.encode(organization_address) + "&city=" + Uri.encode(organization_district) + "&state=" + Uri.encode(organization_state) + "&pin=" + Uri.encode(organization_pin) + "&country=" + county + "&lat=" + latitude + "&lon=" + longitude + "&gstin=" + Uri.encode(gstn) + "&ischeck=" + ischeck + "&leadtype=" + Uri.encode(leadtype) + "&customeruid=" + CustomeruidT + "";
+            url = "http://" + URLs.serverip + "/save_customer?user_id="  + userid + "&org_id=" + orgid + "&companyname=" + Uri.encode(organization) + "&contactname=" + Uri.encode(contact_name) + "&contactnumber=" + Uri.encode(contact_number) + "&email=" + Uri.encode(contact_email) + "&locality=" + Uri.encode(locality) + "&address=" + Uri.encode(organization_address) + "&city=" + Uri.encode(organization_district) + "&state=" + Uri.encode(organization_state) + "&pin=" + Uri.encode(organization_pin) + "&country=" + county + "&lat=" + latitude + "&lon=" + longitude + "&gstin=" + Uri.encode(gstn) + "&ischeck=" + ischeck + "&leadtype=" + Uri.encode(leadtype) + "&customeruid=" + CustomeruidT + "";
 
         }
         System.out.println("hgsjgjsgu" + url);
@@ -749,7 +749,7 @@ public class AddCustomerNew2 extends BaseActivity {
         progressDialog = new ProgressDialog(AddCustomerNew2.this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String Url = "http://203.0.113.10:6600/uploadfile?user_id=" +user_id + "&org_id="+org_id +"&associate_id=" + Customer_id + "&imagetype=customerimage";
+        String Url = "http://" + URLs.serverip + "/uploadfile?user_id=" +user_id + "&org_id="+org_id +"&associate_id=" + Customer_id + "&imagetype=customerimage";
 
         System.out.println("Url is" +Url);
 
@@ -994,7 +994,7 @@ public class AddCustomerNew2 extends BaseActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url = "http://203.0.113.10:6600/geleadtype?userid=" + userid + "&orgid=" + orgid;
+        String url = "http://" + URLs.serverip + "/geleadtype?userid=" + userid + "&orgid=" + orgid;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -1149,9 +1149,9 @@ public class AddCustomerNew2 extends BaseActivity {
     private void advancedData() {
         String url;
         if (from.equals("customer")) {
-            url = "http://203.0.113.10:6600/getForm?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customer_id;
+            url = "http://" + URLs.serverip + "/getForm?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customer_id;
         } else {
-            url = "http://203.0.113.10:6600/getForm?userid=" + userid + "&orgid=" + orgid ;
+            url = "http://" + URLs.serverip + "/getForm?userid=" + userid + "&orgid=" + orgid ;
         }
         Log.d("urllappnt",url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
@@ -1392,7 +1392,7 @@ public class AddCustomerNew2 extends BaseActivity {
 
     public void saveAdvacedValues() throws JSONException {
         //Post form data and contact data
-        String Url="http://203.0.113.10:6600/updateForms";
+        String Url="http://" + URLs.serverip + "/updateForms";
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("Customerid",customer_id);
         jsonBody.put("Userid",userid);

@@ -339,7 +339,7 @@ public class AddCustomerNew2_old extends BaseActivity {
                 if(imagefield1.equals("null") || imagefield1.equals("")){
                     cameraImage.setImageResource(R.drawable.defultuser);
                 }else{
-                    String image = "http://203.0.113.10/Salespad//images/customerimage/" + imagefield1;
+                    String image = "http://" + URLs.imageUrl + "/images/customerimage/" + imagefield1;
                     imageLoader.DisplayImage(this, image, cameraImage, false,512);
                 }
             }catch (Exception e){
@@ -390,7 +390,7 @@ public class AddCustomerNew2_old extends BaseActivity {
     }
 
     private void sendRequest() {
-        String URLL = "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_GOOGLE_MAPS_API_KEY&latlng=";
+        String URLL = "http://" + URLs.serverip + "/maps/api/geocode/json?key=YOUR_GOOGLE_MAPS_API_KEY&latlng=";
         URLL = URLL + latitude+","+longitude;
         Log.d("URLLL ", latitude + "," + longitude);
         StringRequest stringRequest = new StringRequest(URLL,
@@ -610,7 +610,7 @@ public class AddCustomerNew2_old extends BaseActivity {
         String url ;
         if(from.equals("customer")){
             String customerid = getIntent().getStringExtra("customId");
-            url = "http://203.0.113.10:6600/save_customer?user_id=" + Uri.encode(userid) + "&org_id=" + Uri.encode(orgid) +
+            url = "http://" + URLs.serverip + "/save_customer?user_id=" + Uri.encode(userid) + "&org_id=" + Uri.encode(orgid) +
                     "&companyname=" + Uri.encode(organization) + "&contactname=" + Uri.encode(contact_name) +
                     "&contactnumber=" + Uri.encode(contact_number) + "&email=" + Uri.encode(contact_email) +
                     "&locality=" + Uri.encode(locality) + "&address=" + Uri.encode(organization_address) + "&city=" + Uri.encode(organization_district) +
@@ -619,7 +619,7 @@ public class AddCustomerNew2_old extends BaseActivity {
 
         }
         else{
-         url = "http://203.0.113.10:6600/save_customer?user_id=" + Uri.encode(userid) + "&org_id=" + Uri.encode(orgid) +
+         url = "http://" + URLs.serverip + "/save_customer?user_id=" + Uri.encode(userid) + "&org_id=" + Uri.encode(orgid) +
                 "&companyname=" + Uri.encode(organization) + "&contactname=" + Uri.encode(contact_name) +
                 "&contactnumber=" + Uri.encode(contact_number) + "&email=" + Uri.encode(contact_email) +
                 "&locality=" + Uri.encode(locality) + "&address=" + Uri.encode(organization_address) + "&city=" + Uri.encode(organization_district) +
@@ -714,7 +714,7 @@ public class AddCustomerNew2_old extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String Url = "http://203.0.113.10:6600/uploadfile?user_id="+user_id+"&org_id="+org_id+"&associate_id="+Customer_id+"&imagetype=customerimage";
+        String Url = "http://" + URLs.serverip + "/uploadfile?user_id="+user_id+"&org_id="+org_id+"&associate_id="+Customer_id+"&imagetype=customerimage";
         System.out.println("Url is"+Url);
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, Url, new
                 Response.Listener<NetworkResponse>() {
@@ -946,7 +946,7 @@ public class AddCustomerNew2_old extends BaseActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/geleadtype?userid=" + userid + "&orgid=" + orgid;
+        String url = "http://" + URLs.serverip + "/geleadtype?userid=" + userid + "&orgid=" + orgid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
@@ -1097,9 +1097,9 @@ public class AddCustomerNew2_old extends BaseActivity {
     private void advancedData(){
         String url ;
         if(from.equals("customer")){
-            url = "http://203.0.113.10:6600/getForm?userid=" + userid + "&orgid=" + orgid+ "&customerid=" + customer_id;
+            url = "http://" + URLs.serverip + "/getForm?userid=" + userid + "&orgid=" + orgid+ "&customerid=" + customer_id;
         }else{
-            url = "http://203.0.113.10:6600/getForm?userid=" + userid + "&orgid=" + orgid;
+            url = "http://" + URLs.serverip + "/getForm?userid=" + userid + "&orgid=" + orgid;
         }
         Log.d("urllappnt",url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
@@ -1290,7 +1290,7 @@ public class AddCustomerNew2_old extends BaseActivity {
 
     }
     public void saveAdvacedValues() throws JSONException {
-        String Url = "http://203.0.113.10:6600/updateForms";
+        String Url = "http://" + URLs.serverip + "/updateForms";
         final JSONObject jsonBody = new JSONObject();
         jsonBody.put("Customerid", customer_id);
         jsonBody.put("Userid", userid);

@@ -364,7 +364,7 @@ public class AddExpanse_old extends FirebaseUploads {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
         String url = null;
-        url = "http://203.0.113.10:6600/addExpense?userid=" + userid + "&orgid=" + orgid + "&expenseid=&customerid=" + custId + "&category=" + Uri.encode(categoryS) + "&_subject=" + Uri.encode(subjectS) + "&description=" + Uri.encode(descriptionS) + "&amount=" + Uri.encode(amountS) + "&expensedate=" + expenseDate;
+        url = "http://" + URLs.serverip + "/addExpense?userid=" + userid + "&orgid=" + orgid + "&expenseid=&customerid=" + custId + "&category=" + Uri.encode(categoryS) + "&_subject=" + Uri.encode(subjectS) + "&description=" + Uri.encode(descriptionS) + "&amount=" + Uri.encode(amountS) + "&expensedate=" + expenseDate;
         Log.i("exp url",url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -483,7 +483,7 @@ public class AddExpanse_old extends FirebaseUploads {
             new ProgressDialog(AddExpanse_old.this).setContentView(R.layout.progress_dialog);
         }
         String url = null;
-        url = "http://203.0.113.10:6600/getExpenseType?userid=" + userid + "&orgid=" + orgid;
+        url = "http://" + URLs.serverip + "/getExpenseType?userid=" + userid + "&orgid=" + orgid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
@@ -629,7 +629,7 @@ public class AddExpanse_old extends FirebaseUploads {
             new ProgressDialog(AddExpanse_old.this).setContentView(R.layout.progress_dialog);
         }
         String url = null;
-        url = "http://203.0.113.10:6600/getSubjectType?userid=" + userid + "&orgid=" + orgid;
+        url = "http://" + URLs.serverip + "/getSubjectType?userid=" + userid + "&orgid=" + orgid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override

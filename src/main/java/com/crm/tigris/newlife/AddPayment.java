@@ -309,12 +309,12 @@ public class AddPayment extends FirebaseUploads {
         }
         String url;
         if (from.equals("paylist")) {
-            url = "http://203.0.113.10:6600/savepayment?userid="
+            url = "http://" + URLs.serverip + "/savepayment?userid="
                     + userid + "&orgid=" + orgid + "&customerid=" + id_customer + "&oppurtunityid=" + oppurtunityid + "&amount=" +
                     amount + "&modeofpay=" + modeofpay + "&description=" + description + "&lat=" + lat + "&long=" + lon + "&date=" + date
                     + "&id=" + payid;
         } else {
-            url = "http://203.0.113.10:6600/savepayment?userid="
+            url = "http://" + URLs.serverip + "/savepayment?userid="
                     + userid + "&orgid=" + orgid + "&customerid=" + id_customer + "&oppurtunityid=" + oppurtunityid + "&amount=" +
                     amount + "&modeofpay=" + modeofpay + "&description=" + description + "&lat=" + lat + "&long=" + lon + "&date=" + date
                     + "&isfullpay=" + isFulPay;
@@ -537,7 +537,7 @@ public class AddPayment extends FirebaseUploads {
     }
 
     public void addPaymentMultiple() throws JSONException {
-        String Url = "http://192.168.0.127:6601/addpaymentmultiple";
+        String Url = "http://" + URLs.serverip + "/addpaymentmultiple";
         JSONArray array = new JSONArray(custIds);
         int isFulPay;
         if (isFullPay == true) {

@@ -208,7 +208,7 @@ public class CustomReport extends AppCompatActivity {
         final String url;
 
 
-        url = "http://203.0.113.10:6600/getreportMobile?userid="+userid+"&orgid="+orgid+"&reportid="+reportId;
+        url = "http://" + URLs.serverip + "/getreportMobile?userid="+userid+"&orgid="+orgid+"&reportid="+reportId;
 
         Log.d("urllappnt", url);
 
@@ -414,7 +414,7 @@ public class CustomReport extends AppCompatActivity {
         final String url;
         dataquery =replaceWithRealdata(dataquery);
 
-        url = "http://203.0.113.10:6600/runQuery?query="+dataquery;
+        url = "http://" + URLs.serverip + "/runQuery?query="+dataquery;
 
         Log.d("urllappnt", url);
 
@@ -501,7 +501,7 @@ public class CustomReport extends AppCompatActivity {
         String query1=replaceWithRealdata(query);
 
 
-        String url = "http://203.0.113.10:6600/runQueryPost";
+        String url = "http://" + URLs.serverip + "/runQueryPost";
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("query", query1);
 
@@ -617,7 +617,7 @@ public class CustomReport extends AppCompatActivity {
         String query1=replaceWithRealdata(query);
 
 
-        String url = "http://203.0.113.10:6600/runQueryPost";
+        String url = "http://" + URLs.serverip + "/runQueryPost";
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("query", query1);
 
@@ -857,7 +857,7 @@ public class CustomReport extends AppCompatActivity {
 
         final String url;
 
-        url = "http://203.0.113.10:6600/runQuery?query="+query;
+        url = "http://" + URLs.serverip + "/runQuery?query="+query;
 
         Log.d("urllappnt", url);
 

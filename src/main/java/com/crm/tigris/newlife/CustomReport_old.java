@@ -177,7 +177,7 @@ public class CustomReport_old extends AppCompatActivity {
 			progressDialog.setContentView(R.layout.progress_dialog);
 		}
 
-		String url = "http://203.0.113.10:6600/getreportMobile?userid=" + userid + "&orgid=" + orgid + "&reportid="+reportId;
+		String url = "http://" + URLs.serverip + "/getreportMobile?userid=" + userid + "&orgid=" + orgid + "&reportid="+reportId;
 
 		Log.d("urllappnt", url);
         final  boolean finalIsshow = isshow;
@@ -307,7 +307,7 @@ public class CustomReport_old extends AppCompatActivity {
 
 
         dataquery=replaceWithRealdata(dataquery);
-        String url = "http://203.0.113.10:6600/runQuery?query=" + dataquery;
+        String url = "http://" + URLs.serverip + "/runQuery?query=" + dataquery;
 
         Log.d("urllappnt", url);
         final  boolean finalIsshow = isshow;
@@ -381,7 +381,7 @@ public class CustomReport_old extends AppCompatActivity {
         progressDialog.setContentView(R.layout.progress_dialog);
 
         query=replaceWithRealdata(query);
-        String url = "http://203.0.113.10:6600/runQueryPost";
+        String url = "http://" + URLs.serverip + "/runQueryPost";
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("query", query);
         final String requestBody = jsonBody.toString();
@@ -665,7 +665,7 @@ public class CustomReport_old extends AppCompatActivity {
         }
 
 
-        String url = "http://203.0.113.10:6600/runQuery?query=" + query;
+        String url = "http://" + URLs.serverip + "/runQuery?query=" + query;
 
         Log.d("urllappnt", url);
         final  boolean finalIsshow = isshow;

@@ -1028,7 +1028,7 @@ public class CustomerDetails extends AppCompatActivity {
         progressDialog = new ProgressDialog(CustomerDetails.this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6600/customer_details?user_id=" + userid + "&org_id=" + orgid + "&cust_id=" + customer_id;
+        String url = "http://" + URLs.serverip + "/customer_details?user_id=" + userid + "&org_id=" + orgid + "&cust_id=" + customer_id;
         Log.d("URLLL  ", url);
 
 
@@ -1149,7 +1149,7 @@ public class CustomerDetails extends AppCompatActivity {
                             bgimage.setImageResource(R.drawable.defultuser);
                         } else {
 
-                            String image_url1 = "http://203.0.113.10/Salespad//images/customerimage/" + imagefield1;
+                            String image_url1 = "http://" + URLs.imageUrl + "/images/customerimage/" + imagefield1;
                             imageLoader.DisplayImage(CustomerDetails.this, image_url1, bgimage, false, 512);
                         }
 
@@ -1231,7 +1231,7 @@ public class CustomerDetails extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/getStockData?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customer_id;
+        String url = "http://" + URLs.serverip + "/getStockData?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customer_id;
         Log.d("stockurl", url);
 
 
@@ -1313,7 +1313,7 @@ public class CustomerDetails extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String url = "http://203.0.113.10:6600/addCustomerStock";
+        String url = "http://" + URLs.serverip + "/addCustomerStock";
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("userid", userid);
         jsonBody.put("orgid", orgid);
@@ -1418,7 +1418,7 @@ public class CustomerDetails extends AppCompatActivity {
         editor.putString("customer_timer_running","n");
         editor.commit();
 
-        String url = "http://203.0.113.10:6600/addCustomerElapsedTime?userid=" + userid + "&orgid=" + orgid + "&customerid=" + timercustomerid+
+        String url = "http://" + URLs.serverip + "/addCustomerElapsedTime?userid=" + userid + "&orgid=" + orgid + "&customerid=" + timercustomerid+
                 "&starttime="+starttime+"&stoptime="+stoptime;
         Log.d("stockurl", url);
 
@@ -1479,7 +1479,7 @@ public class CustomerDetails extends AppCompatActivity {
 
             img.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
         } else {
-            String image_url1 = "http://203.0.113.10/Salespad//images/" + imagefield1;
+            String image_url1 = "http://" + URLs.imageUrl + "/images/" + imagefield1;
             imageLoader.DisplayImage(this, image_url1, img, false, 512);
         }
 
@@ -1771,7 +1771,7 @@ JSONArray imageArray=new JSONArray();
         progressDialog = new ProgressDialog(CustomerDetails.this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6600/changecustomerstage?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customer_id+"&customerstage="+customerStage+
+        String url = "http://" + URLs.serverip + "/changecustomerstage?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customer_id+"&customerstage="+customerStage+
                 "&lat="+latitude+"&lon="+longitude;
         Log.d("URLLL  ", url);
 
@@ -1824,7 +1824,7 @@ JSONArray imageArray=new JSONArray();
     String customerstage;
     private void getCustomerStage(boolean show) {
 
-        String url = "http://203.0.113.10:6600/getStage?userid=" + userid + "&orgid=" + orgid;
+        String url = "http://" + URLs.serverip + "/getStage?userid=" + userid + "&orgid=" + orgid;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
@@ -1893,7 +1893,7 @@ JSONArray imageArray=new JSONArray();
 
   ///////////////////////
    private void advancedDatageter() {
-        String url = "http://203.0.113.10:6600/getForm?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customer_id;
+        String url = "http://" + URLs.serverip + "/getForm?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customer_id;
         Log.d("urllappnt", url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {

@@ -943,7 +943,7 @@ public class CustomerDetails_old extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String url ="http://203.0.113.10:6600/customer_details?user_id=" + userid + "&org_id=" + orgid + "&cust_id=" + customer_id;
+        String url ="http://" + URLs.serverip + "/customer_details?user_id=" + userid + "&org_id=" + orgid + "&cust_id=" + customer_id;
         Log.d("URLLL  ", url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
@@ -1062,7 +1062,7 @@ public class CustomerDetails_old extends AppCompatActivity {
                                     bgimage.setImageResource(R.drawable.defultuser);
 
                                 } else {
-                                    String image ="http://203.0.113.10/Salespad//images/customerimage/" + imagefield1;
+                                    String image ="http://" + URLs.imageUrl + "/images/customerimage/" + imagefield1;
                                     imageLoader.DisplayImage(CustomerDetails_old.this, image, bgimage,false,512);
                                 }
 
@@ -1133,7 +1133,7 @@ public class CustomerDetails_old extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url ="http://203.0.113.10:6600/getStockData?userid=" + userid + "&orgid=" + orgid+"&customerid="+customer_id;
+        String url ="http://" + URLs.serverip + "/getStockData?userid=" + userid + "&orgid=" + orgid+"&customerid="+customer_id;
         Log.d("stockurl", url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
@@ -1225,7 +1225,7 @@ public class CustomerDetails_old extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url ="http://203.0.113.10:6600/addCustomerStock";
+        String url ="http://" + URLs.serverip + "/addCustomerStock";
 
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("userid", userid);
@@ -1332,7 +1332,7 @@ public class CustomerDetails_old extends AppCompatActivity {
         editor.putString("customer_timer_running", "n");
         editor.commit();
 
-        String url ="http://203.0.113.10:6600/addCustomerElapsedTime?userid=" + userid + "&orgid=" + orgid+"&customerid="+timercustomerid+"&starttime="+starttime+"&stoptime="+stoptime;
+        String url ="http://" + URLs.serverip + "/addCustomerElapsedTime?userid=" + userid + "&orgid=" + orgid+"&customerid="+timercustomerid+"&starttime="+starttime+"&stoptime="+stoptime;
         Log.d("stockurl", url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
@@ -1396,7 +1396,7 @@ public class CustomerDetails_old extends AppCompatActivity {
             img.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
 
         } else {
-            String image = "http://203.0.113.10/Salespad//images/" + imagefield1;
+            String image = "http://" + URLs.imageUrl + "/images/" + imagefield1;
             imageLoader.DisplayImage(CustomerDetails_old.this, image, img, false, 512);
         }
 
@@ -1571,7 +1571,7 @@ public class CustomerDetails_old extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String url ="http://203.0.113.10:6600/changecustomerstage?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customer_id+"&customerstage="+ customerStage+"&lat="+latitude+"&lon="+longitude;
+        String url ="http://" + URLs.serverip + "/changecustomerstage?userid=" + userid + "&orgid=" + orgid + "&customerid=" + customer_id+"&customerstage="+ customerStage+"&lat="+latitude+"&lon="+longitude;
         Log.d("URLLL  ", url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
@@ -1636,7 +1636,7 @@ public class CustomerDetails_old extends AppCompatActivity {
     private void getCustomerStage(boolean show) {
 
 
-        String url = "http://203.0.113.10:6600/getStage?userid=" + userid+"&orgid=" + orgid;
+        String url = "http://" + URLs.serverip + "/getStage?userid=" + userid+"&orgid=" + orgid;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -1816,7 +1816,7 @@ public class CustomerDetails_old extends AppCompatActivity {
     }
 
     private void advancedDatageter() {
-        String url = "http://203.0.113.10:6600/getForm?userid=" + userid + "&orgid=" + orgid+"&customerid="+customer_id;
+        String url = "http://" + URLs.serverip + "/getForm?userid=" + userid + "&orgid=" + orgid+"&customerid="+customer_id;
         Log.d("urllappnt",url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {

@@ -166,7 +166,7 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String url = "http://203.0.113.10:6600/list_feadback?user_id=" + userid + "&org_id=" + orgid ;
+        String url = "http://" + URLs.serverip + "/list_feadback?user_id=" + userid + "&org_id=" + orgid ;
         url = url + "&page=" + currentpage+"&onlyuserdata="+Constantss.ONLY_SINGLE_USER;
 
         Log.d("fdddback",url);
@@ -323,7 +323,7 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
         contact_txt.setText(contact_new);
 
         if (!imagefield1.equals("null") && !imagefield1.equals("")){
-            String image = "http://203.0.113.10/Salespad//images/customerimage/" + imagefield1;
+            String image = "http://" + URLs.imageUrl + "/images/customerimage/" + imagefield1;
             imageLoader.DisplayImage(CustomerFeedBackActivity.this, image, ImageidT,false,512);
         }
 
@@ -431,7 +431,7 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
 
                 if (!imagefield.equals("null") && !imagefield.equals("")){
 
-                    String image = "http://203.0.113.10/Salespad//images/thumb/" + imagefield;
+                    String image = "http://" + URLs.imageUrl + "/images/thumb/" + imagefield;
                     imageLoader.DisplayImage(CustomerFeedBackActivity.this, image, ImageidT,false,512);
                 } else { ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));}
 

@@ -198,10 +198,10 @@ public class CustomerGallery extends AppCompatActivity {
 
         String URL;
         if(from.equals("expense")){
-            URL = "http://203.0.113.10:6600/getGallery?userid=" + userid + "&orgid=" + orgid + "&expenseid=&customerid=" + id_customer;
+            URL = "http://" + URLs.serverip + "/getGallery?userid=" + userid + "&orgid=" + orgid + "&expenseid=&customerid=" + id_customer;
         }
         else{
-            URL = "http://203.0.113.10:6600/getGallery?userid=" + userid + "&orgid=" + orgid + "&expenseid=&customerid=" + id_customer;
+            URL = "http://" + URLs.serverip + "/getGallery?userid=" + userid + "&orgid=" + orgid + "&expenseid=&customerid=" + id_customer;
         }
         Log.i("exp url", URL);
         StringRequest stringRequest = new StringRequest(

@@ -340,7 +340,7 @@ public class ExpencesList_New extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
 
         }
-        String url = "http://203.0.113.10:6600/expenses_list_with_date?userid=" + parentUser + "&orgid=" + orgid + "&page=" + currentpage + "&search=" + sss + "&date_start=" + date_start + "&date_end=" + date_end + "&onlyuserdata="+Constantss.ONLY_SINGLE_USER+"&customerid="+custID;
+        String url = "http://" + URLs.serverip + "/expenses_list_with_date?userid=" + parentUser + "&orgid=" + orgid + "&page=" + currentpage + "&search=" + sss + "&date_start=" + date_start + "&date_end=" + date_end + "&onlyuserdata="+Constantss.ONLY_SINGLE_USER+"&customerid="+custID;
         Log.d("Urls", url);
 
         final boolean finalIsshow = isshow;
@@ -769,7 +769,7 @@ public class ExpencesList_New extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
 
         }
-        String url = "http://203.0.113.10:6600/users_under_me?user_id=" + userid + "&org_id=" + orgid;
+        String url = "http://" + URLs.serverip + "/users_under_me?user_id=" + userid + "&org_id=" + orgid;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url.replace(" ", "%20"),

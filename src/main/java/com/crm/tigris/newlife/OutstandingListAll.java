@@ -102,7 +102,7 @@ public class OutstandingListAll extends AppCompatActivity {
         } else {
             isall = 1;
         }
-        String url = "http://203.0.113.10:6600/getoutstandlist?userid=" +
+        String url = "http://" + URLs.serverip + "/getoutstandlist?userid=" +
                 userid + "&orgid="+orgid+"&isall="+isall;
         Log.d("url",url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
@@ -350,11 +350,11 @@ public class OutstandingListAll extends AppCompatActivity {
                     }
                 });
                 if(!imagefield.equals("null") && !imagefield.trim().equals("")){
-                    final String image = "http://203.0.113.10/Salespad//images/thumb/" + imagefield;
+                    final String image = "http://" + URLs.imageUrl + "/images/thumb/" + imagefield;
                     imageLoader.DisplayImage(OutstandingListAll.this,image, ImageidT,false,512);
                 }
                 else{
-                    final String image = "http://203.0.113.10/Salespad//images/noimage.jpg";
+                    final String image = "http://" + URLs.imageUrl + "/images/noimage.jpg";
                     if(position==0){
                         imageLoader.DisplayImage(OutstandingListAll.this,image, ImageidT,false,512);
                     }

@@ -102,7 +102,7 @@ public class PaymentListAll extends AppCompatActivity
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6600/getpaymentlistbyorganization?userid=" + userid + "&orgid=" + orgid+"&date_start=" + date_start + "&date_end=" + date_end + "&onlyuserdata=" + Constantss.ONLY_SINGLE_USER;
+        String url = "http://" + URLs.serverip + "/getpaymentlistbyorganization?userid=" + userid + "&orgid=" + orgid+"&date_start=" + date_start + "&date_end=" + date_end + "&onlyuserdata=" + Constantss.ONLY_SINGLE_USER;
         Log.d("url", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -504,14 +504,14 @@ public class PaymentListAll extends AppCompatActivity
                 });
 
                 if (imagefield.equals("null") || imagefield.trim().equals("")) {
-                    String image = "http://203.0.113.10/Salespad//images/noimage.jpg";
+                    String image = "http://" + URLs.imageUrl + "/images/noimage.jpg";
                     if (position == 0) {
                         imageLoader.DisplayImage(PaymentListAll.this, image, ImageidT, false, 512);
                     } else {
                         ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
                     }
                 } else {
-                    String image = "http://203.0.113.10/Salespad//images/thumb/" + imagefield;
+                    String image = "http://" + URLs.imageUrl + "/images/thumb/" + imagefield;
                     imageLoader.DisplayImage(PaymentListAll.this, image, ImageidT, false, 512);
                 }
 

@@ -318,7 +318,7 @@ public class ProductBaseDSR extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/getProductBasedSalesWishList?userid=" + parentUser + "&orgid=" +  orgid + "&date_start=" + date_start + "&date_end=" + date_end + "&onlyuserdata=" + Constantss.ONLY_SINGLE_USER +"&distributor="+distributor+
+        String url = "http://" + URLs.serverip + "/getProductBasedSalesWishList?userid=" + parentUser + "&orgid=" +  orgid + "&date_start=" + date_start + "&date_end=" + date_end + "&onlyuserdata=" + Constantss.ONLY_SINGLE_USER +"&distributor="+distributor+
                 "&productbase="+productbase+"&isSale="+isSale
                ;
         Log.i("urlsales_listMultiple", url);
@@ -686,7 +686,7 @@ public class ProductBaseDSR extends AppCompatActivity {
         if (value) {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url ="http://203.0.113.10:6600/users_under_me_by_org?user_id="+userid+"&org_id="+selectedOrg;
+        String url ="http://" + URLs.serverip + "/users_under_me_by_org?user_id="+userid+"&org_id="+selectedOrg;
         Log.d("url",url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -752,7 +752,7 @@ public class ProductBaseDSR extends AppCompatActivity {
     }
 
     private void loadOrgName(){
-        String url = "http://203.0.113.10:6600/getOrganizationByUserId?userid="+parentUser+"&orgid="+orgid;
+        String url = "http://" + URLs.serverip + "/getOrganizationByUserId?userid="+parentUser+"&orgid="+orgid;
         Log.d("fdddback",url);
 
 
@@ -982,7 +982,7 @@ public class ProductBaseDSR extends AppCompatActivity {
         if (value) {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url ="http://203.0.113.10:6600/getDistributerCount?userid="+userid+"&orgid="+orgid;
+        String url ="http://" + URLs.serverip + "/getDistributerCount?userid="+userid+"&orgid="+orgid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
 
@@ -1302,7 +1302,7 @@ public class ProductBaseDSR extends AppCompatActivity {
             img.setImageResource(R.drawable.defultuser);
         }
         else{
-            String url = "http://203.0.113.10/app//images/customerimage/"+imagefield;
+            String url = "http://" + URLs.imageUrl.split("/")[0] + "/app//images/customerimage/"+imagefield;
             imageLoader.DisplayImage(this,url, img, false, 512);
 
         }

@@ -336,7 +336,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
         }
 
 
-        String url = "http://203.0.113.10:6600/getproductcategory?userid=" + userid + "&orgid=" + orgid;
+        String url = "http://" + URLs.serverip + "/getproductcategory?userid=" + userid + "&orgid=" + orgid;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -410,7 +410,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url = "http://203.0.113.10:6600/getProductSalesSummarybydate_category?onlyuserdata="+ Constantss.ONLY_SINGLE_USER + "&userid=" + parentuserid + "&orgid=" + parentorgid + "&listuserid=" + listuserid + "&listorgid="+"&date_start=" + starting_date + "&date_end=" + ending_date+ "&onlyorgdata=1&productbase="+productbase + "&category=" + productCategory;
+        String url = "http://" + URLs.serverip + "/getProductSalesSummarybydate_category?onlyuserdata="+ Constantss.ONLY_SINGLE_USER + "&userid=" + parentuserid + "&orgid=" + parentorgid + "&listuserid=" + listuserid + "&listorgid="+"&date_start=" + starting_date + "&date_end=" + ending_date+ "&onlyorgdata=1&productbase="+productbase + "&category=" + productCategory;
 
         final boolean finalIsshow = isshow;
         Log.d("url",url);
@@ -483,7 +483,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url = "http://203.0.113.10:6600/users_under_me?user_id=" + userid + "&org_id=" + orgid;
+        String url = "http://" + URLs.serverip + "/users_under_me?user_id=" + userid + "&org_id=" + orgid;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {

@@ -185,7 +185,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.progress_dialog);
         }
-        String url = "http://203.0.113.10:6600/sales_listMultiple?user_id=" + userid + "&org_id=" + orgid+"&page="+currentpage+"&onlyuserdata="+ Constantss.ONLY_SINGLE_USER;
+        String url = "http://" + URLs.serverip + "/sales_listMultiple?user_id=" + userid + "&org_id=" + orgid+"&page="+currentpage+"&onlyuserdata="+ Constantss.ONLY_SINGLE_USER;
         final  boolean finalIsshow = isshow;
         Log.i("urlsales_listMultiple", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
@@ -408,7 +408,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 }
                 if (!(imagefield.equals("null") || imagefield.trim().equals(""))) {
 
-                    String image="http://203.0.113.10/Salespad//images/thumb/"+imagefield;
+                    String image="http://" + URLs.imageUrl + "/images/thumb/"+imagefield;
                     imageLoader.DisplayImage(PurchaseListActivityMultiple.this, image, ImageidT, false,512);
                 } else {
 
@@ -567,10 +567,10 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
 
                 if (!(imagefield.equals("null") || imagefield.trim().equals(""))) {
 
-                    String image="http://203.0.113.10/Salespad//images/"+imagefield;
+                    String image="http://" + URLs.imageUrl + "/images/"+imagefield;
                     imageLoader.DisplayImage(PurchaseListActivityMultiple.this, image, ImageidT, false,512);
                 } else {
-                    String image="http://203.0.113.10/Salespad//images/noimage.jpg";
+                    String image="http://" + URLs.imageUrl + "/images/noimage.jpg";
                     if (groupPosition == 0) {
                         imageLoader.DisplayImage(PurchaseListActivityMultiple.this, image, ImageidT, false,512);
                     } else
@@ -757,7 +757,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
 
         if (!(imagefield1.equals("null") || imagefield1.equals(""))) {
 
-            String image="http://203.0.113.10/Salespad//images/"+imagefield1;
+            String image="http://" + URLs.imageUrl + "/images/"+imagefield1;
             imageLoader.DisplayImage(PurchaseListActivityMultiple.this, image, img, false,512);
         } else img.setImageResource(R.drawable.noimage);
     }

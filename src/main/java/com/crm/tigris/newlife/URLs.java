@@ -1,8 +1,8 @@
 package com.crm.tigris.newlife;
 
 public class URLs {
-    public static final String serverip = "203.0.113.10:6600";
-    public static final String imageUrl = "203.0.113.10/Salespad/";
+    public static final String serverip = System.getProperty("serverip", "203.0.113.10:6600");
+    public static final String imageUrl = System.getProperty("imageUrl", "203.0.113.10/Salespad/");
     public static final String CUSTOMER_LIST_URL = "http://" + serverip + "/listCustomer?";
 
     public static final String SALES_LIST_URL = "http://" + serverip + "/sales_listMultiple?";

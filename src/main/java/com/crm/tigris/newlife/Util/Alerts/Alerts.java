@@ -1,5 +1,6 @@
 package com.crm.tigris.newlife.Util.Alerts;
 
+import com.crm.tigris.newlife.URLs;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public class Alerts extends BaseActivity {
         ImageView img = (ImageView) dialog.findViewById(R.id.bgimage);
 
         if(!imageid.equals("null") && !imageid.equals("")){
-            String imageurl = "http://203.0.113.10/Salespad//images/"+imageid;
+            String imageurl = "http://" + URLs.imageUrl + "/images/"+imageid;
 
             imageLoader=new ImageLoader(context);
             imageLoader.DisplayImage(context,imageid,img,false,512); // preview after clicking

@@ -1,5 +1,6 @@
 package com.crm.tigris.newlife.Util.FirebaseUploads;
 
+import com.crm.tigris.newlife.URLs;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -206,7 +207,7 @@ public class FirebaseUploads extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://203.0.113.10:6600/save_gallery?userid=" + userid + "&orgid=" + orgid + "&customerid=" + id_customer + "&activityid=" + activityid + "&activitytype=" + activitytype + "&galleryjson=" + jarry;
+        String url = "http://" + URLs.serverip + "/save_gallery?userid=" + userid + "&orgid=" + orgid + "&customerid=" + id_customer + "&activityid=" + activityid + "&activitytype=" + activitytype + "&galleryjson=" + jarry;
 
         Log.i("exp url", url);
         StringRequest strReq = new StringRequest(Request.Method.GET,

@@ -1,5 +1,6 @@
 package com.crm.tigris.newlife.Util.Services;
 
+import com.crm.tigris.newlife.URLs;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -50,14 +51,14 @@ public class DownloadCustomerData extends Service{
 
     private void customerlist(boolean isUpdateCustomerList) {
         String url;
-        url = "http://203.0.113.10:6600/listAllCustomersByUser?onlyuserdata=0&userid=" + parentuserid + "&orgid=" + orgid;
+        url = "http://" + URLs.serverip + "/listAllCustomersByUser?onlyuserdata=0&userid=" + parentuserid + "&orgid=" + orgid;
         if(isUpdateCustomerList){
             Calendar calendar = Calendar.getInstance();
             long time = pref.getLong("TIMER_CUSTOMER_DATA_LAST_INSERTED", calendar.getTimeInMillis());
             calendar.setTimeInMillis(time);
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             String starttime = sdf2.format(calendar.getTime());
-            url = "http://203.0.113.10:6600/listAllCustomersByUser?onlyuserdata=0&userid=" + parentuserid + "&orgid=" + orgid+"&isupdate=1&lastupdated="+starttime;
+            url = "http://" + URLs.serverip + "/listAllCustomersByUser?onlyuserdata=0&userid=" + parentuserid + "&orgid=" + orgid+"&isupdate=1&lastupdated="+starttime;
         }
 
 

@@ -1,5 +1,6 @@
 package com.crm.tigris.newlife.Util.SupportUI;
 
+import com.crm.tigris.newlife.URLs;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,7 +32,7 @@ public class SupportUI extends BaseActivity {
             imageIV.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
         }
         else{
-            String image1="http://203.0.113.10/Salespad//images/"+image;
+            String image1="http://" + URLs.imageUrl + "/images/"+image;
             imageLoader.DisplayImage(context, image1, imageIV, false, 512);
         }
 

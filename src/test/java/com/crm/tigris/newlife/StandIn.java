@@ -1,0 +1,54 @@
+package com.crm.tigris.newlife;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.Backend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the stand-in backend on 127.0.0.1, the server setting pointed at it, and waiting for answers. */
+public class StandIn {
+
+    public static Backend backend;
+
+    /** Starts the stand-in (once per process), points URLs at it and reloads its seed. */
+    public static Backend start() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("serverip", "127.0.0.1:" + backend.port());
+        System.setProperty("imageUrl", "127.0.0.1:" + backend.port() + "/Salespad/");
+        backend.reset();
+        return backend;
+    }
+
+    /** Signs in as the seeded sales user, as the start screen stores it. */
+    public static void signIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit()
+                .putString("userid", "2").putString("orgid", "1")
+                .putString("parentuserid", "1").putString("parentorgid", "1").commit();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on other threads), or fails after 15 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the stand-in's answer");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package standin.server;
+
+/** Part of the stand-in backend: reports. */
+class Reports {
+
+    static void register(Backend b) {
+    }
+}
