@@ -111,6 +111,18 @@ public class Salespad_navigation extends AppCompatActivity {
     /** One entry per screen, each opened with the extras it reads. */
     private void showEntries() {
         entries.clear();
+        // customers
+
+        // payments and outstanding
+
+        // expenses
+
+        // sales, quotations and notes
+
+        // appointments
+
+        // reports
+
         final ArrayList<String> names = new ArrayList<>(entries.keySet());
         listview.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -3,6 +3,10 @@ package com.crm.tigris.newlife;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -17,12 +21,19 @@ public class StandIn {
 
     public static Backend backend;
 
-    /** Starts the stand-in (once per process), points URLs at it and reloads its seed. */
+    /**
+     * Starts the stand-in (once per process), points URLs at it and reloads its seed; then starts the app's
+     * manifest-declared FirebaseInitProvider, as the device does when the app starts (Robolectric does not).
+     */
     public static Backend start() throws Exception {
         backend = Backend.start(0);
         System.setProperty("serverip", "127.0.0.1:" + backend.port());
         System.setProperty("imageUrl", "127.0.0.1:" + backend.port() + "/Salespad/");
         backend.reset();
+        for (FirebaseApp app : FirebaseApp.getApps(RuntimeEnvironment.getApplication())) {
+            app.delete(); // the previous test's application
+        }
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.crm.tigris.newlife.firebaseinitprovider");
         return backend;
     }
 
