@@ -45,8 +45,16 @@ CREATE TABLE customers (
     photo1 VARCHAR(200) DEFAULT '',
     productwish VARCHAR(4000),
     isstockshow VARCHAR(1) DEFAULT '1',
+    formdata CLOB, -- the custom fields as last saved: [{"Values":[{type,label,placeholder,defaultvalue,listitems,value}]}]
+    contactdata CLOB, -- the extra contacts: [{"Contacts":[{contactname,role,contactnumber,contactemail}]}]
     createddate TIMESTAMP DEFAULT LOCALTIMESTAMP,
     updateddate TIMESTAMP DEFAULT LOCALTIMESTAMP
+);
+
+-- the organisation's custom customer fields, as a new customer's form starts
+CREATE TABLE forms (
+    orgid INT PRIMARY KEY,
+    formdata CLOB
 );
 
 CREATE TABLE products (

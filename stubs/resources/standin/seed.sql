@@ -23,6 +23,11 @@ INSERT INTO customers (customerid, orgid, userid, companyname, contactname, cont
         '', NULL, DATEADD(DAY, -120, LOCALTIMESTAMP));
 ALTER TABLE customers ALTER COLUMN customerid RESTART WITH 100;
 
+INSERT INTO forms (orgid, formdata) VALUES (1, '[{"Values":[{"type":"TextView","label":"Shop details"},{"type":"EditText","label":"Shop size","placeholder":"Shop size (sq ft)","defaultvalue":"","listitems":"","value":""},{"type":"Spinner","label":"Visit day","placeholder":"Visit day","defaultvalue":"Monday","listitems":"Monday,Wednesday,Friday","value":""},{"type":"CheckBox","label":"Home delivery","placeholder":"Home delivery","defaultvalue":"0","listitems":"","value":""}]}]');
+UPDATE customers SET formdata = '[{"Values":[{"type":"TextView","label":"Shop details"},{"type":"EditText","label":"Shop size","placeholder":"Shop size (sq ft)","defaultvalue":"","listitems":"","value":"450"},{"type":"Spinner","label":"Visit day","placeholder":"Visit day","defaultvalue":"Monday","listitems":"Monday,Wednesday,Friday","value":"Wednesday"},{"type":"CheckBox","label":"Home delivery","placeholder":"Home delivery","defaultvalue":"0","listitems":"","value":"1"}]}]',
+    contactdata = '[{"Contacts":[{"contactname":"Ramesh","role":"Store manager","contactnumber":"9845098450","contactemail":"ramesh@example.com"}]}]'
+    WHERE customerid = 1;
+
 INSERT INTO products (productid, orgid, productname, category, price, tax) VALUES
     (1, 1, 'Coconut Oil 1L', 'Oil', 220, 5),
     (2, 1, 'Sunflower Oil 1L', 'Oil', 180, 5),

@@ -1,0 +1,6 @@
+package com.crm.tigris.newlife;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class CustomerListNew extends AppCompatActivity {
+}
