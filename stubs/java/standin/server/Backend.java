@@ -15,6 +15,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -193,8 +194,11 @@ public class Backend {
         return out;
     }
 
-    /** Dates as the app parses them (UTC, yyyy-MM-dd'T'HH:mm:ss.SSS'Z'); numbers without trailing zeros. */
-    static String text(Object v) {
+    /** Texts as text; dates as the app parses them (UTC, yyyy-MM-dd'T'HH:mm:ss.SSS'Z'); numbers without trailing zeros. */
+    static String text(Object v) throws SQLException {
+        if (v instanceof Clob) {
+            return ((Clob) v).getSubString(1, (int) ((Clob) v).length());
+        }
         if (v instanceof Timestamp || v instanceof LocalDateTime) {
             Timestamp t = v instanceof Timestamp ? (Timestamp) v : Timestamp.valueOf((LocalDateTime) v);
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");

@@ -788,7 +788,6 @@ public class CustomReport extends AppCompatActivity {
         }
 
         //for DB Dropdown
-        for (Spin spinPlaceholder : new Spin[0]) { }
         for (Spinner spin : dbDropdownSpinner) {
             int tag = (int) spin.getTag();
             String searchstring[] = getSpinnerSourseQuery(tag);
