@@ -73,10 +73,11 @@ CREATE TABLE invoices (
     userid INT,
     customerid INT,
     iswish INT DEFAULT 0,
-    discount DECIMAL(12, 2) DEFAULT 0,
     createddate TIMESTAMP DEFAULT LOCALTIMESTAMP
 );
 
+-- a line's amount is qty * price - discount + tax (discount and tax are amounts); an invoice's total is the sum of
+-- its lines; a customer's outstanding amount is his invoices' totals less his payments
 CREATE TABLE invoice_items (
     itemid INT AUTO_INCREMENT PRIMARY KEY,
     invoiceid INT,
@@ -113,7 +114,9 @@ CREATE TABLE expenses (
     createddate TIMESTAMP DEFAULT LOCALTIMESTAMP
 );
 
--- a customer's timeline
+-- a customer's timeline. activitytype: CREATED, UPDATED, STAGE CHANGE, PURCHASE (refid: invoice),
+-- WISHLIST (refid: quotation), PAYMENT (refid: payment), EXPENSE (refid: expense), FEEDBACK (refid: note),
+-- APPOINMENT and VISIT (tempdate: when, typeofapp: its type), STOCK
 CREATE TABLE activity (
     activityid INT AUTO_INCREMENT PRIMARY KEY,
     customerid INT,

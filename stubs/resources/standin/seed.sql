@@ -37,11 +37,11 @@ INSERT INTO products (productid, orgid, productname, category, price, tax) VALUE
     (6, 1, 'Basmati Rice 5kg', 'Rice', 650, 0);
 ALTER TABLE products ALTER COLUMN productid RESTART WITH 100;
 
-INSERT INTO invoices (invoiceid, orgid, userid, customerid, iswish, discount, createddate) VALUES
-    (1, 1, 2, 1, 0, 0, DATEADD(DAY, -40, LOCALTIMESTAMP)),
-    (2, 1, 2, 2, 0, 50, DATEADD(DAY, -10, LOCALTIMESTAMP)),
-    (3, 1, 1, 4, 0, 0, DATEADD(DAY, -1, LOCALTIMESTAMP)),
-    (4, 1, 2, 1, 1, 0, DATEADD(DAY, -3, LOCALTIMESTAMP));
+INSERT INTO invoices (invoiceid, orgid, userid, customerid, iswish, createddate) VALUES
+    (1, 1, 2, 1, 0, DATEADD(DAY, -40, LOCALTIMESTAMP)),
+    (2, 1, 2, 2, 0, DATEADD(DAY, -10, LOCALTIMESTAMP)),
+    (3, 1, 1, 4, 0, DATEADD(DAY, -1, LOCALTIMESTAMP)),
+    (4, 1, 2, 1, 1, DATEADD(DAY, -3, LOCALTIMESTAMP));
 ALTER TABLE invoices ALTER COLUMN invoiceid RESTART WITH 100;
 
 INSERT INTO invoice_items (invoiceid, productid, qty, price, discount, tax) VALUES
