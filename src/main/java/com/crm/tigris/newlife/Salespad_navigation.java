@@ -114,6 +114,8 @@ public class Salespad_navigation extends AppCompatActivity {
         // customers
 
         // payments and outstanding
+        entries.put("Payments", new Intent(this, PaymentListAll.class));
+        entries.put("Outstanding", new Intent(this, OutstandingListAll.class));
 
         // expenses
 

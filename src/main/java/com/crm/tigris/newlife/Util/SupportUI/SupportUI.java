@@ -29,7 +29,7 @@ public class SupportUI extends BaseActivity {
         custuidTV.setText("");
 
         if(image.equals("null")||image.equals("")){
-            imageIV.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
+            imageIV.setImageDrawable(context.getResources().getDrawable(R.drawable.defultuser));
         }
         else{
             String image1="http://" + URLs.imageUrl + "/images/"+image;
