@@ -118,6 +118,9 @@ public class Salespad_navigation extends AppCompatActivity {
         // expenses
 
         // sales, quotations and notes
+        entries.put("Sales", new Intent(this, PurchaseListActivityMultiple.class));
+        entries.put("Wish list", new Intent(this, WishListMultiple.class));
+        entries.put("Notes", new Intent(this, CustomerFeedBackActivity.class));
 
         // appointments
 
