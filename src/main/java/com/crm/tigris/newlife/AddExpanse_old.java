@@ -199,6 +199,7 @@ public class AddExpanse_old extends FirebaseUploads {
         updateDisplay();
 
         getExpenseType(true);
+        getSubject(true);
         SubjectTypeAdapter g = new SubjectTypeAdapter(this, new ArrayList<String>());
         g.notifyDataSetChanged();
         subjectSpinnerS.setAdapter(g);
@@ -270,7 +271,7 @@ public class AddExpanse_old extends FirebaseUploads {
                     subjectlayout.setVisibility(View.GONE);
                 } else if (position > mArraySubject.size()) {
                     subjectE.setText("");
-                    subjectlayout.setVisibility(View.GONE);
+                    subjectlayout.setVisibility(View.VISIBLE);
                 } else {
                     try {
                         String selectedStatus = mArraySubject.get(subjectSpinnerS.getSelectedItemPosition() - 1);

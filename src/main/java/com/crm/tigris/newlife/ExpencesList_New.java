@@ -409,7 +409,7 @@ public class ExpencesList_New extends AppCompatActivity {
                                 }
                                 else {
                                     try {
-                                        adapter = new ExpenseAdapter(ExpencesList_New.this, mMasterData.get(selectedTab));
+                                        adapter = new ExpenseAdapter(ExpencesList_New.this, mMasterData.get(selectedTab-1));
                                     } catch (Exception e) {
                                         try {
                                             adapter = new ExpenseAdapter(ExpencesList_New.this, mMasterData.get(0));
@@ -705,8 +705,8 @@ public class ExpencesList_New extends AppCompatActivity {
 
         TimeSetter timeSetter = new TimeSetter();
         timeSetter.setDate(feild);
-        date_start = timeSetter.startDate;
-        date_end = timeSetter.enddate;
+        String date_start = timeSetter.startDate;
+        String date_end = timeSetter.enddate;
 
         String sDate=null;
         String eDate=null;

@@ -7,7 +7,12 @@ public class TimeSetter {
     String startDate = "";
     String enddate = "";
     void setDate(String interval){
-        Calendar c = Calendar.getInstance();
+        setDate(interval, Calendar.getInstance());
+    }
+
+    /** The range for the given day as today; every range ends the day after its last day. */
+    void setDate(String interval, Calendar c){
+        c.setFirstDayOfWeek(Calendar.SUNDAY);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         switch (interval){
             case "Today" :{
@@ -26,6 +31,7 @@ public class TimeSetter {
             case "ThisWeek":{
                 c.setTime(c.getTime());
                 c.set(Calendar.DAY_OF_WEEK,1);
+                c.add(Calendar.DAY_OF_MONTH, 7);
                 enddate = df.format(c.getTime());
                 c.add(Calendar.DAY_OF_MONTH, -7);
                 startDate = df.format(c.getTime());
@@ -34,8 +40,6 @@ public class TimeSetter {
             case "LastWeek":{
                 c.setTime(c.getTime());
                 c.set(Calendar.DAY_OF_WEEK,1);
-                enddate = df.format(c.getTime());
-                c.add(Calendar.DAY_OF_MONTH, -7);
                 enddate = df.format(c.getTime());
                 c.add(Calendar.DAY_OF_MONTH, -7);
                 startDate = df.format(c.getTime());
@@ -65,10 +69,7 @@ public class TimeSetter {
                 c.set(Calendar.MONTH, quarter);
                 c.set(Calendar.DAY_OF_MONTH, 1);
                 startDate = df.format(c.getTime());
-                c = Calendar.getInstance();
-                c.add(Calendar.DAY_OF_MONTH,1);
-                c.set(Calendar.MONTH, c.get(Calendar.MONTH) / 3 * 3 + 2);
-                c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+                c.add(Calendar.MONTH, 3);
                 enddate = df.format(c.getTime());
                 break;
             }

@@ -35,7 +35,7 @@ public class Alerts extends BaseActivity {
             imageLoader.DisplayImage(context,imageid,img,false,512); // preview after clicking
         }
         else{
-            img.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
+            img.setImageDrawable(context.getResources().getDrawable(R.drawable.defultuser));
         }
     }
 }
