@@ -116,6 +116,8 @@ public class Salespad_navigation extends AppCompatActivity {
         // payments and outstanding
 
         // expenses
+        entries.put("Add Expense", new Intent(this, AddExpanse_old.class));
+        entries.put("Expenses", new Intent(this, ExpencesList_New.class));
 
         // sales, quotations and notes
 
