@@ -118,6 +118,8 @@ public class Salespad_navigation extends AppCompatActivity {
         entries.put("Outstanding", new Intent(this, OutstandingListAll.class));
 
         // expenses
+        entries.put("Add Expense", new Intent(this, AddExpanse_old.class));
+        entries.put("Expenses", new Intent(this, ExpencesList_New.class));
 
         // sales, quotations and notes
         entries.put("Sales", new Intent(this, PurchaseListActivityMultiple.class));
