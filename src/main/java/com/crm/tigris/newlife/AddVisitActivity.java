@@ -1,6 +1,14 @@
 package com.crm.tigris.newlife;
 
-import android.support.v7.app.AppCompatActivity;
+/**
+ * Adds a visit for the customer of the details screen (extras "from", "data" = the customer): AddAppoinment's form,
+ * saved as a VISIT, which the customer details count as visits.
+ */
+public class AddVisitActivity extends AddAppoinment {
 
-public class AddVisitActivity extends AppCompatActivity {
+    {
+        activitytype = "VISIT";
+        title = "Add Visit";
+        items = new String[]{"Sales visit", "Collection visit", "Service visit", "Delivery"};
+    }
 }

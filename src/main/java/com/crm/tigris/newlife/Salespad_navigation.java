@@ -120,6 +120,7 @@ public class Salespad_navigation extends AppCompatActivity {
         // sales, quotations and notes
 
         // appointments
+        entries.put("Appointments", new Intent(this, AppoinmentList.class));
 
         // reports
 
