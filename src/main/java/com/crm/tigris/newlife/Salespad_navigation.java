@@ -127,6 +127,7 @@ public class Salespad_navigation extends AppCompatActivity {
         entries.put("Notes", new Intent(this, CustomerFeedBackActivity.class));
 
         // appointments
+        entries.put("Appointments", new Intent(this, AppoinmentList.class));
 
         // reports
 
