@@ -242,7 +242,6 @@ public class AddCustomerNew2 extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 isfirstLoad++;
-                if (position != 0) {
                     try {
                         if(isfirstLoad>1) {
                             leadtype = arrylistCustomerStage.get(spinner.getSelectedItemPosition());
@@ -250,7 +249,6 @@ public class AddCustomerNew2 extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }
             }
 
             @Override
@@ -619,7 +617,7 @@ public class AddCustomerNew2 extends BaseActivity {
 
         try {
 
-            CustomeruidT= UUID.fromString(organization).toString();
+            CustomeruidT= UUID.fromString(customeruidS).toString();
         }catch (Exception e){
             e.printStackTrace();
             CustomeruidT = UUID.randomUUID().toString();

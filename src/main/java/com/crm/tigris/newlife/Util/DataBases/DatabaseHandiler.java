@@ -32,7 +32,7 @@ public class DatabaseHandiler {
         try {
             File sdcardDir = new File(Environment.getExternalStorageDirectory()+"/.SalesPad/"+".CustomerLocationTracker"+"/");
             if (!sdcardDir.exists() || !sdcardDir.isDirectory()) {
-                sdcardDir.mkdir();
+                sdcardDir.mkdirs();
             }
 
             File spatialDbFile = new File(sdcardDir, "customerDataa.sqlite");

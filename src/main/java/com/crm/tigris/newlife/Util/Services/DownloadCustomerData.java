@@ -46,7 +46,7 @@ public class DownloadCustomerData extends Service{
         userid = pref.getString("userid", null);
         orgid = pref.getString("orgid", null);
         parentuserid = pref.getString("parentuserid", userid);
-        customerlist(true);
+        customerlist(pref.contains("TIMER_CUSTOMER_DATA_LAST_INSERTED"));
     }
 
     private void customerlist(boolean isUpdateCustomerList) {
