@@ -112,6 +112,9 @@ public class Salespad_navigation extends AppCompatActivity {
     private void showEntries() {
         entries.clear();
         // customers
+        entries.put("Customers", new Intent(this, CustomerListNew.class));
+        entries.put("Add customer", new Intent(this, AddCustomerNew2.class).putExtra("from", "home"));
+        entries.put("Add customer (old form)", new Intent(this, AddCustomerNew2_old.class).putExtra("from", "home"));
 
         // payments and outstanding
 
