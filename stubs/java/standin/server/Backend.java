@@ -46,7 +46,7 @@ import java.util.concurrent.Executors;
  */
 public class Backend {
 
-    /** One request: path, decoded parameters (query and url-encoded form), raw body. */
+    /** One request: path, decoded query parameters, raw body. */
     public static class Req {
         public String method, path, contentType;
         public final Map<String, String> params = new HashMap<>();
@@ -291,9 +291,6 @@ public class Backend {
             }
             req.body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
             req.contentType = headers.getOrDefault("content-type", "");
-            if (req.contentType.startsWith("application/x-www-form-urlencoded")) {
-                parse(new String(req.body, StandardCharsets.UTF_8), req.params);
-            }
             Object answer;
             int status = 200;
             try {
@@ -374,7 +371,7 @@ public class Backend {
             }
             String head = part.substring(0, split);
             String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=\"")) {
                 parts.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
                 parts.put(name + ".filename", head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
