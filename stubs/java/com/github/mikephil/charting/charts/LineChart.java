@@ -46,6 +46,11 @@ public class LineChart extends View {
         invalidate();
     }
 
+    /** The data last set, or null after clear(). */
+    public LineData getData() {
+        return data;
+    }
+
     public void clear() {
         data = null;
         invalidate();

@@ -48,6 +48,11 @@ public class PieChart extends View {
         invalidate();
     }
 
+    /** The data last set, or null after clear(). */
+    public PieData getData() {
+        return data;
+    }
+
     public void clear() {
         data = null;
         invalidate();
