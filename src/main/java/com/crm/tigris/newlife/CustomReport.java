@@ -177,7 +177,7 @@ public class CustomReport extends AppCompatActivity {
                 if (filterLayout.getVisibility() == View.VISIBLE) {
 
                     fab.setImageResource(R.drawable.filter);
-                    totalLayout.setVisibility(View.VISIBLE);
+                    if (showtotal.equals("1")) totalLayout.setVisibility(View.VISIBLE);
                     applayMultipleFilter();
                 } else {
                     filterLayout.setVisibility(View.VISIBLE);

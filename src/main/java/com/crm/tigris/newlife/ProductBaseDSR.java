@@ -102,7 +102,7 @@ public class ProductBaseDSR extends AppCompatActivity {
     private int mDay, mMonth, mYear,mDay1,mMonth1,mYear1;
     boolean isfirtloadSP1 = true,isfirtloadSP2=true;
     String productbase = "1";
-    String isSale = "1";
+    String isSale = "0";
     JSONArray mSaleArray = new JSONArray();
     JSONArray mWishArray = new JSONArray();
     @Override
@@ -641,8 +641,8 @@ public class ProductBaseDSR extends AppCompatActivity {
         TimeSetter timeSetter1 = new TimeSetter();
         timeSetter1.setDate(feild);
 
-        date_start = timeSetter1.startDate;
-        date_end = timeSetter1.enddate;
+        String date_start = timeSetter1.startDate;
+        String date_end = timeSetter1.enddate;
         String temp_date_start = null,temp_date_end = null;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf =new SimpleDateFormat("MMM-dd");

@@ -144,6 +144,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         ending_date = df.format(calendar.getTime());
         calendar.set(Calendar.MONTH, 0);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         starting_date = df.format(calendar.getTime());
 
         simpleDateFormat = new SimpleDateFormat("MMM");

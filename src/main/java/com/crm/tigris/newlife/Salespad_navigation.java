@@ -122,6 +122,11 @@ public class Salespad_navigation extends AppCompatActivity {
         // appointments
 
         // reports
+        entries.put("Custom report", new Intent(this, CustomReport.class).putExtra("reportid", "1").putExtra("reporname", "Sales by customer"));
+        entries.put("Custom report (old)", new Intent(this, CustomReport_old.class).putExtra("reportid", "2"));
+        entries.put("Product sales by month", new Intent(this, ProductSalesReportYearList.class));
+        entries.put("Super stockist sales and purchase", new Intent(this, SuperStockistSalesPurchaseReport.class));
+        entries.put("Product based DSR", new Intent(this, ProductBaseDSR.class));
 
         final ArrayList<String> names = new ArrayList<>(entries.keySet());
         listview.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));

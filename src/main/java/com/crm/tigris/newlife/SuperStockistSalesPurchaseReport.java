@@ -950,7 +950,7 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
                 }
             }
             try {
-                String ssName = SSNameArray.getJSONObject(0).getString("companyname").toString();
+                String ssName = SSNameArray.getJSONObject(i).getString("companyname").toString();
                 yvalues2.add(new Entry(qty, i));
                 xVals2.add(String.valueOf(ssName));
             } catch (JSONException e) {
