@@ -1442,7 +1442,7 @@ public class CustomerDetails extends AppCompatActivity {
 
                         Toast.makeText(getApplicationContext(), "Elapsed time updated successfully", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getApplicationContext(), "No Stock found..!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -1617,7 +1617,7 @@ JSONArray imageArray=new JSONArray();
         dialog.setTitle(Html.fromHtml("<font color= '" + colour + "'>Details</font>"));
         dialog.show();
         System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
-        companyName = (TextView) dialog.findViewById(R.id.companyName);
+        TextView companyName = (TextView) dialog.findViewById(R.id.companyName);
         FloatingActionButton fab = (FloatingActionButton) dialog.findViewById(R.id.fab_button);
         fab.setVisibility(View.GONE);
 
@@ -2680,7 +2680,7 @@ JSONArray imageArray=new JSONArray();
         dialog.setTitle(Html.fromHtml("<font color= '" + colour + "'>Choose Contact</font>"));
         dialog.show();
         System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
-        companyName = (TextView) dialog.findViewById(R.id.companyName);
+        TextView companyName = (TextView) dialog.findViewById(R.id.companyName);
 
         Window window = dialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);

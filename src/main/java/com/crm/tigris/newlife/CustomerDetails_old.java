@@ -1358,7 +1358,7 @@ public class CustomerDetails_old extends AppCompatActivity {
                             if (statusCode.equals("6440")) {
                                 Toast.makeText(getApplicationContext(),"Elapsed time updated successfully",Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(getApplicationContext(), "No Stock found..!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -1435,7 +1435,7 @@ public class CustomerDetails_old extends AppCompatActivity {
 
 
         System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
-        companyName = (TextView) dialog.findViewById(R.id.companyName);
+        TextView companyName = (TextView) dialog.findViewById(R.id.companyName);
 
 
         FloatingActionButton fab = (FloatingActionButton) dialog.findViewById(R.id.fab_button);
@@ -2391,7 +2391,7 @@ public class CustomerDetails_old extends AppCompatActivity {
 
         dialog.show();
         System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
-        companyName = (TextView) dialog.findViewById(R.id.companyName);
+        TextView companyName = (TextView) dialog.findViewById(R.id.companyName);
         final Window window = dialog.getWindow();
         window.setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.RIGHT);
