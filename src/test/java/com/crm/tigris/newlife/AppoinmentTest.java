@@ -77,7 +77,7 @@ public class AppoinmentTest {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         JSONArray timeline = StandIn.backend.rows("SELECT customerid, activitytype, typeofapp, subject, description,"
-                + " tempdate FROM activity WHERE activitytype IN ('APPOINMENT', 'VISIT') ORDER BY activityid");
+                + " tempdate FROM activity WHERE activitytype IN ('APPOINMENT', 'VISIT') AND refid >= 100 ORDER BY activityid");
         assertEquals(2, timeline.length());
         assertEquals("{\"customerid\":\"1\",\"activitytype\":\"APPOINMENT\",\"typeofapp\":\"Demo\",\"subject\":\"Product demo\","
                 + "\"description\":\"Product demo details\",\"tempdate\":\"" + utc.format(tomorrow.getTime()) + "\"}",
@@ -85,13 +85,14 @@ public class AppoinmentTest {
         assertEquals("VISIT", timeline.getJSONObject(1).getString("activitytype"));
         assertEquals("Collection visit", timeline.getJSONObject(1).getString("typeofapp"));
 
-        // the list, from home: both, the latest first; for today, the visit only; a tap opens the customer
+        // the list, from home: both, the latest first, before the seeded visits; for today, the visit only; a tap opens
+        // the customer
         Salespad_navigation home = Robolectric.buildActivity(Salespad_navigation.class).setup().get();
         home.listview.performItemClick(null, home.entries.keySet().stream().toList().indexOf("Appointments"), 0);
         AppoinmentList list = Robolectric.buildActivity(AppoinmentList.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
         final ListView listView = (ListView) list.findViewById(R.id.appoinmentListView);
-        StandIn.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
+        StandIn.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 4);
         assertEquals("Sri Lakshmi Stores", row(listView, 0, R.id.appoinmentRowCompany));
         assertEquals("Demo: Product demo", row(listView, 0, R.id.appoinmentRowSubject));
         assertEquals(new SimpleDateFormat("dd-MMM-yy  h:mma").format(tomorrow.getTime()),

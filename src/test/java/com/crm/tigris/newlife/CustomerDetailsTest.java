@@ -16,14 +16,12 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +38,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp") // a phone's screen: the timeline and stock rows below the header
 public class CustomerDetailsTest {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
@@ -54,14 +51,6 @@ public class CustomerDetailsTest {
         StandIn.signIn();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("User", 0);
         Constantss.COUSTOMER_STAGE_ARRAY = new ArrayList<String>(); // the stage list is cached for the process
-        // a spinner tells its listener of a selection once, at its next layout, as on a device (Robolectric's
-        // default also tells it at once from setSelection, which the screen counts as the user's choice)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Opens the customer as the lists do (his id in the preferences); waits for his details and the stages. */

@@ -106,7 +106,7 @@ public class CustomersTest {
     }
 
     private int customers() throws Exception {
-        return StandIn.backend.rows("SELECT customerid FROM customers").length();
+        return StandIn.backend.rows("SELECT customerid FROM customers WHERE orgid = 1").length();
     }
 
     @Test

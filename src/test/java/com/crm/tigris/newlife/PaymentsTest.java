@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -61,6 +62,7 @@ public class PaymentsTest {
     @Test
     public void aPaymentWithAReceiptIsSavedLowersTheOutstandingAndRegistersTheReceipt() throws Exception {
         BigDecimal before = new BigDecimal(outstandingShown().get("Sri Lakshmi Stores")[0]);
+        int galleries = count("SELECT * FROM gallery WHERE activitytype = 'payment'");
         setCustomer("1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPayment.class)
                 .putExtra("data", StandIn.backend.one("SELECT * FROM customers WHERE customerid = 1").toString())
@@ -81,9 +83,10 @@ public class PaymentsTest {
 
         ((EditText) pay.findViewById(R.id.amount)).setText("500");
         ((Spinner) pay.findViewById(R.id.spinner)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle(); // the spinner reports the pick when it lays it out
         ((EditText) pay.findViewById(R.id.comments)).setText("Cheque 778899");
         pay.findViewById(R.id.button_Register).performClick();
-        StandIn.waitFor(() -> count("SELECT * FROM gallery WHERE activitytype = 'payment'") == 1);
+        StandIn.waitFor(() -> count("SELECT * FROM gallery WHERE activitytype = 'payment'") == galleries + 1);
 
         JSONObject saved = StandIn.backend.one("SELECT * FROM payments WHERE description = 'Cheque 778899'");
         assertEquals("1", saved.getString("customerid"));
@@ -96,7 +99,7 @@ public class PaymentsTest {
         assertEquals(CustomerDetails.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 
         // the receipt is registered against the payment and served at the gallery's URL
-        JSONObject gallery = StandIn.backend.one("SELECT * FROM gallery WHERE activitytype = 'payment'");
+        JSONObject gallery = StandIn.backend.one("SELECT * FROM gallery WHERE activitytype = 'payment' ORDER BY galleryid DESC");
         assertEquals(id, gallery.getString("activityid"));
         assertEquals("1", gallery.getString("customerid"));
         String name = new JSONArray(gallery.getString("galleryjson")).getJSONObject(0).getJSONArray("Image")
@@ -173,14 +176,14 @@ public class PaymentsTest {
         Map<String, BigDecimal> paid = new HashMap<>();
         JSONArray lines = StandIn.backend.rows("SELECT c.companyname, ii.qty, ii.price, ii.discount, ii.tax FROM invoices i"
                 + " JOIN invoice_items ii ON ii.invoiceid = i.invoiceid JOIN customers c ON c.customerid = i.customerid"
-                + " WHERE i.iswish = 0");
+                + " WHERE i.iswish = 0 AND c.orgid = 1");
         for (int i = 0; i < lines.length(); i++) {
             JSONObject l = lines.getJSONObject(i);
             purchased.merge(l.getString("companyname"), new BigDecimal(l.getString("qty")).multiply(new BigDecimal(l.getString("price")))
                     .subtract(new BigDecimal(l.getString("discount"))).add(new BigDecimal(l.getString("tax"))), BigDecimal::add);
         }
         JSONArray payments = StandIn.backend.rows("SELECT c.companyname, p.amount FROM payments p"
-                + " JOIN customers c ON c.customerid = p.customerid");
+                + " JOIN customers c ON c.customerid = p.customerid WHERE c.orgid = 1");
         for (int i = 0; i < payments.length(); i++) {
             paid.merge(payments.getJSONObject(i).getString("companyname"),
                     new BigDecimal(payments.getJSONObject(i).getString("amount")), BigDecimal::add);

@@ -13,7 +13,6 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +47,6 @@ public class ReportsTest {
     public void setUp() throws Exception {
         StandIn.start();
         StandIn.signIn();
-        // a spinner reports a pick when it lays it out, as on the phone (Robolectric's default reports it at once,
-        // which sends SuperStockistSalesPurchaseReport's three period spinners round in a loop)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** The manager, whose team is everyone, the distributors' users included. */
