@@ -6,9 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.view.View;
 
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
@@ -22,12 +20,9 @@ import java.util.List;
  * (entry xIndex = label position, y from 0 to the largest value), with its circles, values and optional
  * fill, the x labels on the axis' side, and the data sets' labels as a legend when it is enabled.
  */
-public class LineChart extends View {
+public class LineChart extends Chart<LineData> {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Legend legend = new Legend();
     private final XAxis xAxis = new XAxis();
-    private LineData data;
 
     public LineChart(Context context) {
         super(context);
@@ -39,29 +34,6 @@ public class LineChart extends View {
 
     public LineChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    public void setData(LineData data) {
-        this.data = data;
-        invalidate();
-    }
-
-    /** The data last set, or null after clear(). */
-    public LineData getData() {
-        return data;
-    }
-
-    public void clear() {
-        data = null;
-        invalidate();
-    }
-
-    public void notifyDataSetChanged() {
-        invalidate();
-    }
-
-    public Legend getLegend() {
-        return legend;
     }
 
     public XAxis getXAxis() {

@@ -6,9 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 
@@ -20,11 +18,8 @@ import java.util.List;
  * outside the circle with its x label; values inside the slices when the data asks for them; the hole
  * when enabled.
  */
-public class PieChart extends View {
+public class PieChart extends Chart<PieData> {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Legend legend = new Legend();
-    private PieData data;
     private boolean usePercentValues;
     private boolean drawHole = true;
     private float holeRadius = 50f;
@@ -41,29 +36,6 @@ public class PieChart extends View {
 
     public PieChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    public void setData(PieData data) {
-        this.data = data;
-        invalidate();
-    }
-
-    /** The data last set, or null after clear(). */
-    public PieData getData() {
-        return data;
-    }
-
-    public void clear() {
-        data = null;
-        invalidate();
-    }
-
-    public void notifyDataSetChanged() {
-        invalidate();
-    }
-
-    public Legend getLegend() {
-        return legend;
     }
 
     public void setUsePercentValues(boolean enabled) {
