@@ -9,7 +9,8 @@ import java.sql.SQLException;
  * Part of the stand-in backend: payments and outstanding.
  * GET /savepayment: adds a payment (6400 with its paymentid), or with id= updates one (6401);
  * POST /addpaymentmultiple (JSON body): the same payment for several customers (6400);
- * GET /getpaymentlistbyorganization: the payments dated in [date_start, date_end), the list at Response[3];
+ * GET /getpaymentlistbyorganization: the payments dated in [date_start, date_end), or with customerid= that customer's,
+ * the list at Response[3];
  * GET /getoutstandlist: per customer, invoice totals, payments and the difference (6086).
  * Every saved payment also records a PAYMENT row in the customer's timeline.
  */
@@ -19,6 +20,12 @@ class Payments {
     static final String PURCHASED = "COALESCE((SELECT SUM(ii.qty * ii.price - ii.discount + ii.tax) FROM invoices i"
             + " JOIN invoice_items ii ON ii.invoiceid = i.invoiceid WHERE i.customerid = c.customerid AND i.iswish = 0), 0)";
     static final String PAID = "COALESCE((SELECT SUM(p.amount) FROM payments p WHERE p.customerid = c.customerid), 0)";
+    /** Payment rows as the lists read them; a row's createddate is the date the payment was saved for. */
+    static final String LIST = "SELECT p.paymentid AS id, p.customerid, p.amount, p.modeofpay, p.description, p.paymentdate,"
+            + " CAST(p.paymentdate AS TIMESTAMP) AS createddate, c.companyname, c.contactname, c.contactnumber,"
+            + " c.contactdata, c.customeruid, c.customerstage, c.photo1, u.fullname FROM payments p"
+            + " JOIN customers c ON c.customerid = p.customerid LEFT JOIN users u ON u.userid = p.userid";
+    static final String ORDER = " ORDER BY p.paymentdate DESC, p.createddate DESC";
 
     static void register(Backend b) {
         b.routes.put("/savepayment", r -> {
@@ -52,13 +59,11 @@ class Payments {
             return Backend.envelope("6400", "Payment added successfully");
         });
         b.routes.put("/getpaymentlistbyorganization", r -> Backend.envelope("6039", "Payments found",
-                new JSONArray(), new JSONArray(), b.rows("SELECT p.paymentid AS id, p.customerid, p.amount, p.modeofpay,"
-                        + " p.description, p.paymentdate, p.createddate, c.companyname, c.contactname, c.contactnumber,"
-                        + " c.contactdata, c.customeruid, c.customerstage, c.photo1, u.fullname FROM payments p"
-                        + " JOIN customers c ON c.customerid = p.customerid LEFT JOIN users u ON u.userid = p.userid"
-                        + " WHERE p.orgid = ? AND p.paymentdate >= ? AND p.paymentdate < ? AND (? = 0 OR p.userid = ?)"
-                        + " ORDER BY p.paymentdate DESC, p.createddate DESC", r.p("orgid"), r.p("date_start"),
-                        r.p("date_end"), Integer.parseInt(r.p("onlyuserdata")), r.p("userid"))));
+                new JSONArray(), new JSONArray(), r.p("customerid") != null
+                        ? b.rows(LIST + " WHERE p.orgid = ? AND p.customerid = ?" + ORDER, r.p("orgid"), r.p("customerid"))
+                        : b.rows(LIST + " WHERE p.orgid = ? AND p.paymentdate >= ? AND p.paymentdate < ? AND (? = 0 OR p.userid = ?)"
+                        + ORDER, r.p("orgid"), r.p("date_start"), r.p("date_end"), Integer.parseInt(r.p("onlyuserdata")),
+                        r.p("userid"))));
         b.routes.put("/getoutstandlist", r -> Backend.envelope("6086", "Outstanding found", b.rows("SELECT * FROM ("
                 + "SELECT c.customerid, c.companyname, u.fullname AS username, c.contactname, c.contactnumber,"
                 + " c.contactdata, c.customeruid, c.photo1, " + PURCHASED + " AS purchase_amount, " + PAID

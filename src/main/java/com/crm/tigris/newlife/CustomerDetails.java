@@ -698,7 +698,7 @@ public class CustomerDetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 transperentViewCustomer.setVisibility(View.GONE);
-                Intent intent2 = new Intent(getApplicationContext(), PaymentListAll.class);
+                Intent intent2 = new Intent(getApplicationContext(), PayList.class);
                 intent2.putExtra("data", object2.toString());
                 startActivity(intent2);
             }
@@ -707,7 +707,7 @@ public class CustomerDetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 transperentViewCustomer.setVisibility(View.GONE);
-                Intent intent2 = new Intent(getApplicationContext(), PaymentListAll.class);
+                Intent intent2 = new Intent(getApplicationContext(), PayList.class);
                 intent2.putExtra("data", object2.toString());
                 startActivity(intent2);
             }
@@ -823,7 +823,7 @@ public class CustomerDetails extends AppCompatActivity {
 
                         break;
                     case 2:
-                        Intent intent2 = new Intent(getApplicationContext(), PaymentListAll.class);
+                        Intent intent2 = new Intent(getApplicationContext(), PayList.class);
                         intent2.putExtra("data", object2.toString());
                         startActivity(intent2);
 

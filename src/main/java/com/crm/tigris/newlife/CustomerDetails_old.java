@@ -636,7 +636,7 @@ public class CustomerDetails_old extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 transperentViewCustomer.setVisibility(View.GONE);
-                Intent intent = new Intent(getApplicationContext(), PaymentListAll.class);
+                Intent intent = new Intent(getApplicationContext(), PayList.class);
                 intent.putExtra("data", object2.toString());
                 startActivity(intent);
 
@@ -648,7 +648,7 @@ public class CustomerDetails_old extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 transperentViewCustomer.setVisibility(View.GONE);
-                Intent intent = new Intent(getApplicationContext(), PaymentListAll.class);
+                Intent intent = new Intent(getApplicationContext(), PayList.class);
                 intent.putExtra("data", object2.toString());
                 startActivity(intent);
 
@@ -755,7 +755,7 @@ public class CustomerDetails_old extends AppCompatActivity {
                         break;
 
                     case 2:
-                        Intent intent = new Intent(getApplicationContext(), PaymentListAll.class);
+                        Intent intent = new Intent(getApplicationContext(), PayList.class);
                         intent.putExtra("data", object2.toString());
                         startActivity(intent);
                         break;

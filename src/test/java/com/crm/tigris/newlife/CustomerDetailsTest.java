@@ -246,8 +246,8 @@ public class CustomerDetailsTest {
                 {R.id.CustomerIconsPay, AddPayment.class},
                 {R.id.addvisiting, AddVisitActivity.class},
                 {R.id.addvisiting_image, AddVisitActivity.class},
-                {R.id.CustomerDetailsTextPuyList, PaymentListAll.class},
-                {R.id.CustomerIconsPayList, PaymentListAll.class},
+                {R.id.CustomerDetailsTextPuyList, PayList.class},
+                {R.id.CustomerIconsPayList, PayList.class},
                 {R.id.CustomerDetailsTextExpence, AddExpanse_old.class},
                 {R.id.CustomerIconsExpence, AddExpanse_old.class},
                 {R.id.CustomerDetailsWhishList, AddWish.class},
@@ -274,7 +274,7 @@ public class CustomerDetailsTest {
             }
         }
 
-        Object[][] tabs = {{1, AddCustomerNew2.class}, {2, PaymentListAll.class}, {5, ExpencesList_New.class},
+        Object[][] tabs = {{1, AddCustomerNew2.class}, {2, PayList.class}, {5, ExpencesList_New.class},
                 {6, CustomerGallery.class}};
         for (Object[] tab : tabs) {
             details.tabLayout.getTabAt((Integer) tab[0]).select();

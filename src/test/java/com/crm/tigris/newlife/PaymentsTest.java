@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -116,28 +115,33 @@ public class PaymentsTest {
     }
 
     @Test
-    public void aPaymentFromTheListIsEdited() throws Exception {
+    public void aCustomersPaymentListOpensAPaymentToEdit() throws Exception {
         setCustomer("2");
-        JSONObject row = StandIn.backend.one("SELECT c.photo1, c.companyname, c.contactname, c.customerstage, p.amount,"
-                + " p.description, p.modeofpay, p.createddate, p.paymentid AS id FROM payments p"
-                + " JOIN customers c ON c.customerid = p.customerid WHERE p.paymentid = 2");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPayment.class)
-                .putExtra("data", row.toString()).putExtra("from", "paylist").putExtra("outstandingamount", "495");
-        AddPayment pay = Robolectric.buildActivity(AddPayment.class, intent).setup().get();
-        EditText amount = pay.findViewById(R.id.amount);
-        assertEquals("2000", amount.getText().toString());
-        assertEquals("UPDATE", ((Button) pay.findViewById(R.id.button_Register)).getText().toString());
-        assertEquals(3, ((Spinner) pay.findViewById(R.id.spinner)).getSelectedItemPosition());
+        long id = StandIn.backend.update("INSERT INTO payments (orgid, userid, customerid, amount, modeofpay, description,"
+                + " paymentdate) VALUES (1, 1, 2, 400, 'Net-Banking', 'NEFT 5521', DATEADD(DAY, -2, CURRENT_DATE))");
+        PayList list = payList("2");
+        assertEquals(new HashSet<>(Arrays.asList("2000", "400")), amounts(list));
 
-        amount.setText("2500");
+        shadowOf((ListView) list.findViewById(R.id.listview)).performItemClick(list.arrylist.get(0).getString("amount").equals("400") ? 0 : 1);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        AddPayment pay = Robolectric.buildActivity(AddPayment.class, next).setup().get();
+        assertTrue(pay.getSupportActionBar().getTitle().toString().contains("Update Payment"));
+        EditText amount = pay.findViewById(R.id.amount);
+        assertEquals("400", amount.getText().toString());
+        assertEquals(2, ((Spinner) pay.findViewById(R.id.spinner)).getSelectedItemPosition());
+        assertEquals("NEFT 5521", ((EditText) pay.findViewById(R.id.comments)).getText().toString());
+        String date = StandIn.backend.one("SELECT paymentdate FROM payments WHERE paymentid = ?", id).getString("paymentdate");
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(date)),
+                ((EditText) pay.findViewById(R.id.DatePicker)).getText().toString());
+
+        amount.setText("450");
         pay.findViewById(R.id.button_Register).performClick();
         StandIn.waitFor(pay::isFinishing);
-
         assertEquals("Payment updated successfully", ShadowToast.getTextOfLatestToast());
-        JSONObject saved = StandIn.backend.one("SELECT * FROM payments WHERE paymentid = 2");
-        assertEquals("2500", saved.getString("amount"));
-        assertEquals("Cheque", saved.getString("modeofpay"));
-        assertEquals(1, count("SELECT * FROM payments WHERE customerid = 2"));
+        JSONObject saved = StandIn.backend.one("SELECT * FROM payments WHERE paymentid = ?", id);
+        assertEquals("450", saved.getString("amount"));
+        assertEquals(date, saved.getString("paymentdate"));
+        assertEquals(new HashSet<>(Arrays.asList("2000", "450")), amounts(payList("2")));
     }
 
     @Test
@@ -285,6 +289,24 @@ public class PaymentsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A customer's payment list, opened as the details' Payment tab opens it. */
+    private static PayList payList(String customer) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayList.class).putExtra("data",
+                StandIn.backend.one("SELECT * FROM customers WHERE customerid = ?", customer).toString());
+        PayList list = Robolectric.buildActivity(PayList.class, intent).setup().get();
+        StandIn.waitFor(() -> ((ListView) list.findViewById(R.id.listview)).getAdapter() != null);
+        return list;
+    }
+
+    private static Set<String> amounts(PayList list) {
+        Set<String> shown = new HashSet<>();
+        ListView view = list.findViewById(R.id.listview);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            shown.add(text(view.getAdapter().getView(i, null, view), R.id.payAmount).replace("\u20b9 : ", ""));
+        }
+        return shown;
     }
 
     private static AddPayment fromCustomerList(String... ids) {
