@@ -24,7 +24,7 @@ INSERT INTO customer_stock (customerid, productid, productstock, userid, orgid, 
     (1, 3, '24', 2, 1, DATEADD(DAY, -20, LOCALTIMESTAMP));
 
 INSERT INTO activity (customerid, userid, orgid, activitytype, refid, subject, description, tempdate, typeofapp, createddate) VALUES
-    (1, 2, 1, 'STOCK', NULL, 'Stock updated', 'Coconut Oil 1L: 8, Neem Soap: 24', NULL, NULL, DATEADD(DAY, -20, LOCALTIMESTAMP));
+    (1, 2, 1, 'STOCK', NULL, 'Stock updated', 'Coconut Oil 1L: 8, Neem Soap: 24', DATEADD(DAY, -20, LOCALTIMESTAMP), NULL, DATEADD(DAY, -20, LOCALTIMESTAMP));
 
 -- the receipt photographed with customer 1's part payment (payment 1)
 INSERT INTO gallery (orgid, userid, customerid, activityid, activitytype, galleryjson, createddate) VALUES

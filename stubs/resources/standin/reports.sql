@@ -66,10 +66,10 @@ INSERT INTO invoice_items (invoiceid, productid, qty, price, discount, tax) VALU
     (44, 2, 10, 180, 0, 90);
 
 INSERT INTO activity (customerid, userid, orgid, activitytype, refid, subject, description, tempdate, typeofapp, createddate) VALUES
-    (41, 41, 41, 'CREATED', NULL, 'Customer created', 'Malabar Super Stockist', NULL, NULL, DATEADD(DAY, -100, LOCALTIMESTAMP)),
-    (42, 41, 41, 'CREATED', NULL, 'Customer created', 'Udupi Mart', NULL, NULL, DATEADD(DAY, -80, LOCALTIMESTAMP)),
-    (43, 42, 42, 'CREATED', NULL, 'Customer created', 'Deccan Provision Stores', NULL, NULL, DATEADD(DAY, -70, LOCALTIMESTAMP)),
-    (41, 41, 41, 'PURCHASE', 41, 'Invoice 41', 'Coconut Oil 1L x 30, Neem Soap x 50', NULL, NULL, DATEADD(DAY, -20, LOCALTIMESTAMP)),
-    (42, 41, 41, 'PURCHASE', 42, 'Invoice 42', 'Coconut Oil 1L x 8, Sona Masoori Rice 5kg x 3', NULL, NULL, DATEADD(DAY, -2, LOCALTIMESTAMP)),
-    (43, 42, 42, 'PURCHASE', 43, 'Invoice 43', 'Sandal Soap x 24, Basmati Rice 5kg x 2', NULL, NULL, DATEADD(DAY, -5, LOCALTIMESTAMP)),
-    (43, 42, 42, 'WISHLIST', 44, 'Quotation 44', 'Sunflower Oil 1L x 10', NULL, NULL, DATEADD(DAY, -2, LOCALTIMESTAMP));
+    (41, 41, 41, 'CREATED', NULL, 'Customer created', 'Malabar Super Stockist', DATEADD(DAY, -100, LOCALTIMESTAMP), NULL, DATEADD(DAY, -100, LOCALTIMESTAMP)),
+    (42, 41, 41, 'CREATED', NULL, 'Customer created', 'Udupi Mart', DATEADD(DAY, -80, LOCALTIMESTAMP), NULL, DATEADD(DAY, -80, LOCALTIMESTAMP)),
+    (43, 42, 42, 'CREATED', NULL, 'Customer created', 'Deccan Provision Stores', DATEADD(DAY, -70, LOCALTIMESTAMP), NULL, DATEADD(DAY, -70, LOCALTIMESTAMP)),
+    (41, 41, 41, 'PURCHASE', 41, 'Invoice 41', 'Coconut Oil 1L x 30, Neem Soap x 50', DATEADD(DAY, -20, LOCALTIMESTAMP), NULL, DATEADD(DAY, -20, LOCALTIMESTAMP)),
+    (42, 41, 41, 'PURCHASE', 42, 'Invoice 42', 'Coconut Oil 1L x 8, Sona Masoori Rice 5kg x 3', DATEADD(DAY, -2, LOCALTIMESTAMP), NULL, DATEADD(DAY, -2, LOCALTIMESTAMP)),
+    (43, 42, 42, 'PURCHASE', 43, 'Invoice 43', 'Sandal Soap x 24, Basmati Rice 5kg x 2', DATEADD(DAY, -5, LOCALTIMESTAMP), NULL, DATEADD(DAY, -5, LOCALTIMESTAMP)),
+    (43, 42, 42, 'WISHLIST', 44, 'Quotation 44', 'Sunflower Oil 1L x 10', DATEADD(DAY, -2, LOCALTIMESTAMP), NULL, DATEADD(DAY, -2, LOCALTIMESTAMP));

@@ -17,5 +17,5 @@ INSERT INTO notes (noteid, orgid, userid, customerid, typeoffeedback, subject, c
 ALTER TABLE notes ALTER COLUMN noteid RESTART WITH 100;
 
 INSERT INTO activity (customerid, userid, orgid, activitytype, refid, subject, description, tempdate, typeofapp, createddate) VALUES
-    (2, 2, 1, 'FEEDBACK', 1, 'Rice quality', 'Happy with the Sona Masoori rice, wants a monthly supply', NULL, NULL, DATEADD(DAY, -8, LOCALTIMESTAMP)),
-    (3, 1, 1, 'FEEDBACK', 2, 'Bulk soap order', 'Asked for a price on 200 Neem Soap', NULL, NULL, DATEADD(DAY, -20, LOCALTIMESTAMP));
+    (2, 2, 1, 'FEEDBACK', 1, 'Rice quality', 'Happy with the Sona Masoori rice, wants a monthly supply', DATEADD(DAY, -8, LOCALTIMESTAMP), NULL, DATEADD(DAY, -8, LOCALTIMESTAMP)),
+    (3, 1, 1, 'FEEDBACK', 2, 'Bulk soap order', 'Asked for a price on 200 Neem Soap', DATEADD(DAY, -20, LOCALTIMESTAMP), NULL, DATEADD(DAY, -20, LOCALTIMESTAMP));

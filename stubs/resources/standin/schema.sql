@@ -116,7 +116,7 @@ CREATE TABLE expenses (
 
 -- a customer's timeline. activitytype: CREATED, UPDATED, STAGE CHANGE, PURCHASE (refid: invoice),
 -- WISHLIST (refid: quotation), PAYMENT (refid: payment), EXPENSE (refid: expense), FEEDBACK (refid: note),
--- APPOINMENT and VISIT (tempdate: when, typeofapp: its type), STOCK
+-- APPOINMENT and VISIT (tempdate: when, typeofapp: its type), STOCK; other rows' tempdate: when they were recorded
 CREATE TABLE activity (
     activityid INT AUTO_INCREMENT PRIMARY KEY,
     customerid INT,

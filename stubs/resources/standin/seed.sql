@@ -67,16 +67,16 @@ INSERT INTO expenses (expenseid, orgid, userid, customerid, category, subject, a
 ALTER TABLE expenses ALTER COLUMN expenseid RESTART WITH 100;
 
 INSERT INTO activity (customerid, userid, orgid, activitytype, refid, subject, description, tempdate, typeofapp, createddate) VALUES
-    (1, 2, 1, 'CREATED', NULL, 'Customer created', 'Sri Lakshmi Stores', NULL, NULL, DATEADD(DAY, -90, LOCALTIMESTAMP)),
-    (2, 2, 1, 'CREATED', NULL, 'Customer created', 'Green Leaf Traders', NULL, NULL, DATEADD(DAY, -60, LOCALTIMESTAMP)),
-    (3, 1, 1, 'CREATED', NULL, 'Customer created', 'Metro Mart', NULL, NULL, DATEADD(DAY, -30, LOCALTIMESTAMP)),
-    (4, 1, 1, 'CREATED', NULL, 'Customer created', 'Kaveri Agencies', NULL, NULL, DATEADD(DAY, -120, LOCALTIMESTAMP)),
-    (1, 2, 1, 'PURCHASE', 1, 'Invoice 1', 'Coconut Oil 1L x 10, Neem Soap x 20', NULL, NULL, DATEADD(DAY, -40, LOCALTIMESTAMP)),
-    (2, 2, 1, 'PURCHASE', 2, 'Invoice 2', 'Sunflower Oil 1L x 5, Sona Masoori Rice 5kg x 4', NULL, NULL, DATEADD(DAY, -10, LOCALTIMESTAMP)),
-    (4, 1, 1, 'PURCHASE', 3, 'Invoice 3', 'Basmati Rice 5kg x 10, Sandal Soap x 12', NULL, NULL, DATEADD(DAY, -1, LOCALTIMESTAMP)),
-    (1, 2, 1, 'WISHLIST', 4, 'Quotation 4', 'Coconut Oil 1L x 6', NULL, NULL, DATEADD(DAY, -3, LOCALTIMESTAMP)),
-    (1, 2, 1, 'PAYMENT', 1, 'Cash', 'Part payment', NULL, NULL, DATEADD(DAY, -35, LOCALTIMESTAMP)),
-    (2, 2, 1, 'PAYMENT', 2, 'Cheque', 'Cheque 004512', NULL, NULL, DATEADD(DAY, -5, LOCALTIMESTAMP)),
-    (4, 1, 1, 'PAYMENT', 3, 'Net-Banking', 'Full settlement', NULL, NULL, LOCALTIMESTAMP),
-    (1, 2, 1, 'EXPENSE', 1, 'Bus fare', 'Visit to Jayanagar', NULL, NULL, DATEADD(DAY, -2, LOCALTIMESTAMP)),
-    (2, 2, 1, 'EXPENSE', 2, 'Lunch', 'Lunch with client', NULL, NULL, LOCALTIMESTAMP);
+    (1, 2, 1, 'CREATED', NULL, 'Customer created', 'Sri Lakshmi Stores', DATEADD(DAY, -90, LOCALTIMESTAMP), NULL, DATEADD(DAY, -90, LOCALTIMESTAMP)),
+    (2, 2, 1, 'CREATED', NULL, 'Customer created', 'Green Leaf Traders', DATEADD(DAY, -60, LOCALTIMESTAMP), NULL, DATEADD(DAY, -60, LOCALTIMESTAMP)),
+    (3, 1, 1, 'CREATED', NULL, 'Customer created', 'Metro Mart', DATEADD(DAY, -30, LOCALTIMESTAMP), NULL, DATEADD(DAY, -30, LOCALTIMESTAMP)),
+    (4, 1, 1, 'CREATED', NULL, 'Customer created', 'Kaveri Agencies', DATEADD(DAY, -120, LOCALTIMESTAMP), NULL, DATEADD(DAY, -120, LOCALTIMESTAMP)),
+    (1, 2, 1, 'PURCHASE', 1, 'Invoice 1', 'Coconut Oil 1L x 10, Neem Soap x 20', DATEADD(DAY, -40, LOCALTIMESTAMP), NULL, DATEADD(DAY, -40, LOCALTIMESTAMP)),
+    (2, 2, 1, 'PURCHASE', 2, 'Invoice 2', 'Sunflower Oil 1L x 5, Sona Masoori Rice 5kg x 4', DATEADD(DAY, -10, LOCALTIMESTAMP), NULL, DATEADD(DAY, -10, LOCALTIMESTAMP)),
+    (4, 1, 1, 'PURCHASE', 3, 'Invoice 3', 'Basmati Rice 5kg x 10, Sandal Soap x 12', DATEADD(DAY, -1, LOCALTIMESTAMP), NULL, DATEADD(DAY, -1, LOCALTIMESTAMP)),
+    (1, 2, 1, 'WISHLIST', 4, 'Quotation 4', 'Coconut Oil 1L x 6', DATEADD(DAY, -3, LOCALTIMESTAMP), NULL, DATEADD(DAY, -3, LOCALTIMESTAMP)),
+    (1, 2, 1, 'PAYMENT', 1, 'Cash', 'Part payment', DATEADD(DAY, -35, LOCALTIMESTAMP), NULL, DATEADD(DAY, -35, LOCALTIMESTAMP)),
+    (2, 2, 1, 'PAYMENT', 2, 'Cheque', 'Cheque 004512', DATEADD(DAY, -5, LOCALTIMESTAMP), NULL, DATEADD(DAY, -5, LOCALTIMESTAMP)),
+    (4, 1, 1, 'PAYMENT', 3, 'Net-Banking', 'Full settlement', LOCALTIMESTAMP, NULL, LOCALTIMESTAMP),
+    (1, 2, 1, 'EXPENSE', 1, 'Bus fare', 'Visit to Jayanagar', DATEADD(DAY, -2, LOCALTIMESTAMP), NULL, DATEADD(DAY, -2, LOCALTIMESTAMP)),
+    (2, 2, 1, 'EXPENSE', 2, 'Lunch', 'Lunch with client', LOCALTIMESTAMP, NULL, LOCALTIMESTAMP);

@@ -217,12 +217,14 @@ public class Backend {
         return Timestamp.valueOf(LocalDateTime.now(ZoneOffset.UTC));
     }
 
-    /** Records a row of a customer's timeline; returns its id. */
+    /** Records a row of a customer's timeline, dated tempdate (an appointment's time) or else now; returns its id. */
     public long activity(Object customerid, Object userid, Object orgid, String type, Object refid, String subject,
                          String description, Timestamp tempdate, String typeofapp) throws SQLException {
+        Timestamp now = now();
         return update("INSERT INTO activity (customerid, userid, orgid, activitytype, refid, subject, description,"
                         + " tempdate, typeofapp, createddate) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                customerid, userid, orgid, type, refid, subject, description, tempdate, typeofapp, now());
+                customerid, userid, orgid, type, refid, subject, description, tempdate == null ? now : tempdate,
+                typeofapp, now);
     }
 
     // ---------------------------------------------------------------- envelope

@@ -267,6 +267,9 @@ public class AddCustomerNew2 extends BaseActivity {
         locationImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (isStoragePermissionGranted()) {
+                    onRequestPermissionsResult(2, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+                }
             }
         });
 
@@ -773,6 +776,7 @@ public class AddCustomerNew2 extends BaseActivity {
                             if (statusCode.equals("6072")) {
 
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                                readDataContact();
                                 readAdvancedData();
                                 Intent i = new Intent(getApplication(), CustomerDetails.class);
                                 i.putExtra("phone", contact_number);

@@ -1190,6 +1190,7 @@ public class CustomerDetails extends AppCompatActivity {
                         Constantss.COUSTOMER_STAGE_ARRAY=arrylistCustomerStage;
                         CustomerStageList listAdapter1 = new CustomerStageList(CustomerDetails.this, arrylistCustomerStage);
                         listAdapter1.notifyDataSetChanged();
+                        isfirstLoad=0;
                         spinner.setAdapter(listAdapter1);
 
                         if (arrylistCustomerStage.indexOf(customerstage) >= 0 && arrylistCustomerStage.indexOf(customerstage)<arrylistCustomerStage.size()) {

@@ -1092,6 +1092,7 @@ public class CustomerDetails_old extends AppCompatActivity {
                                 Constantss.COUSTOMER_STAGE_ARRAY=arrylistCustomerStage;
                                 CustomerStageList stageList = new CustomerStageList(CustomerDetails_old.this, arrylistCustomerStage);
                                 stageList.notifyDataSetChanged();
+                                isfirstLoad=0;
                                 spinner.setAdapter(stageList);
 
                                 if (arrylistCustomerStage.indexOf(customerstage)>=0&&arrylistCustomerStage.indexOf(customerstage)<arrylistCustomerStage.size()){

@@ -115,6 +115,7 @@ public class Salespad_navigation extends AppCompatActivity {
         entries.put("Customers", new Intent(this, CustomerListNew.class));
         entries.put("Add customer", new Intent(this, AddCustomerNew2.class).putExtra("from", "home"));
         entries.put("Add customer (old form)", new Intent(this, AddCustomerNew2_old.class).putExtra("from", "home"));
+        entries.put("Customer details (old)", new Intent(this, CustomerDetails_old.class));
 
         // payments and outstanding
         entries.put("Payments", new Intent(this, PaymentListAll.class));

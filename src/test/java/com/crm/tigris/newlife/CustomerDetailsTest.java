@@ -139,6 +139,8 @@ public class CustomerDetailsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("PAYMENT", text(dialog.findViewById(R.id.textView_title)));
         assertEquals("Cash", text(dialog.findViewById(R.id.textView_subject)));
+        assertTrue(text(dialog.findViewById(R.id.textView_date)).startsWith(
+                new SimpleDateFormat("dd MMM yy").format(new Date(System.currentTimeMillis() - 35 * DAY))));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.recyclerviewLayout).getVisibility());
         assertEquals(1, ((RecyclerView) dialog.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
@@ -168,6 +170,15 @@ public class CustomerDetailsTest {
         View newest = row(details.listView, 0);
         assertEquals("Stage changed to Won", text(newest.findViewById(R.id.visitListNoofVisit)));
         assertEquals("From Interested to Won", text(newest.findViewById(R.id.visitListVisitDescription)));
+        details.listView.performItemClick(newest, 0, 0);
+        assertTrue(text(ShadowDialog.getLatestDialog().findViewById(R.id.textView_date)).startsWith(
+                new SimpleDateFormat("dd MMM yy").format(new Date())));
+
+        // coming back to the screen reloads it and changes no stage
+        Object stages = details.spinner.getAdapter();
+        details.onRestart();
+        StandIn.waitFor(() -> details.spinner.getAdapter() != stages && details.isfirstLoad == 1);
+        assertEquals(1, backend.rows("SELECT * FROM activity WHERE customerid = 1 AND activitytype = 'STAGE CHANGE'").length());
     }
 
     @Test
@@ -329,12 +340,22 @@ public class CustomerDetailsTest {
     }
 
     @Test
-    public void theOldScreenShowsTheCustomerToo() throws Exception {
-        CustomerDetails_old details = open(CustomerDetails_old.class, 1);
+    public void theOldScreenOpensFromHomeForTheCustomerLastOpened() throws Exception {
+        open(1);
+        Salespad_navigation home = Robolectric.buildActivity(Salespad_navigation.class).setup().get();
+        shadowOf(home.listview).performItemClick(new ArrayList<>(home.entries.keySet()).indexOf("Customer details (old)"));
+        CustomerDetails_old details = Robolectric.buildActivity(CustomerDetails_old.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView timeline = details.findViewById(R.id.CustomerDetailsList);
+        StandIn.waitFor(() -> timeline.getAdapter() != null && details.isfirstLoad == 1);
         assertEquals("Sri Lakshmi Stores", text(details.findViewById(R.id.companyName)));
         assertEquals("Interested", text(details.findViewById(R.id.custStage)));
-        ListView timeline = details.findViewById(R.id.CustomerDetailsList);
         assertEquals(backend.rows("SELECT activityid FROM activity WHERE customerid = 1").length(),
                 timeline.getAdapter().getCount());
+
+        Object stages = details.spinner.getAdapter();
+        details.onRestart();
+        StandIn.waitFor(() -> details.spinner.getAdapter() != stages && details.isfirstLoad == 1);
+        assertEquals(0, backend.rows("SELECT * FROM activity WHERE customerid = 1 AND activitytype = 'STAGE CHANGE'").length());
     }
 }

@@ -105,6 +105,20 @@ public class CustomersTest {
         type(form, R.id.city, "Bengaluru");
     }
 
+    /** Picks the shop's photo from the gallery through the form's camera icon. */
+    private void pickPhoto(AddCustomerNew2 form) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.cameraImage.performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.gallery).performClick();
+        File picked = new File(app.getCacheDir(), "shop.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+    }
+
     private int customers() throws Exception {
         return StandIn.backend.rows("SELECT customerid FROM customers WHERE orgid = 1").length();
     }
@@ -124,6 +138,7 @@ public class CustomersTest {
         ((EditText) form.advancedLayout.getChildAt(1)).setText("320");
         ((Spinner) form.advancedLayout.getChildAt(2)).setSelection(2);
         ((CheckBox) form.advancedLayout.getChildAt(3)).setChecked(true);
+        pickPhoto(form); // the contacts are saved after the photo's upload
         form.findViewById(R.id.button_Register).performClick();
 
         Intent details = nextStarted(form);
@@ -231,16 +246,7 @@ public class CustomersTest {
         type(form, R.id.customeruid, "0f8fad5b-d9cb-469f-a165-70867728950e");
         ((EditText) form.advancedLayout.getChildAt(1)).setText("500");
         form.linearAddContact.getChildAt(0).findViewById(R.id.closeSubcontact).performClick();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        form.cameraImage.performClick();
-        Dialog choice = ShadowDialog.getLatestDialog();
-        choice.findViewById(R.id.gallery).performClick();
-        File picked = new File(app.getCacheDir(), "shop.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
+        pickPhoto(form);
         form.findViewById(R.id.button_Register).performClick();
 
         assertEquals(CustomerDetails.class.getName(), nextStarted(form).getComponent().getClassName());
@@ -340,6 +346,21 @@ public class CustomersTest {
         assertEquals(76.2455, saved.getDouble("lon"), 1e-9);
         assertEquals("Fort Kochi", saved.getString("locality"));
         assertEquals("Distributor", saved.getString("leadtype"));
+
+        // the new form's location icon runs the same flow
+        AddCustomerNew2 newForm = fromHome("Add customer", AddCustomerNew2.class);
+        fillNewCustomer(newForm, "Fort Traders", "9447054321");
+        newForm.findViewById(R.id.LocationImage).performClick();
+        StandIn.waitFor(() -> text(newForm, R.id.locality).equals("Fort Kochi"));
+        assertEquals("Princess Street, Fort Kochi, Kochi, Kerala 682001, India", text(newForm, R.id.address));
+        assertEquals("Kochi", text(newForm, R.id.city));
+        assertEquals("Kerala", text(newForm, R.id.state));
+        assertEquals("682001", text(newForm, R.id.pin));
+        newForm.findViewById(R.id.button_Register).performClick();
+        nextStarted(newForm);
+        saved = StandIn.backend.one("SELECT lat, lon FROM customers WHERE companyname = 'Fort Traders'");
+        assertEquals(9.9671, saved.getDouble("lat"), 1e-9);
+        assertEquals(76.2455, saved.getDouble("lon"), 1e-9);
     }
 
     @Test
