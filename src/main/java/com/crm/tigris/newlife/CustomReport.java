@@ -1133,7 +1133,10 @@ public class CustomReport extends AppCompatActivity {
                 int t = (int) parent.getTag();
                 if(position==0){
                     try {
-                        executeQueryPost(dataquery);
+                        if(showtotal.equals("1")){
+                            executeQueryPostTotal(dataquery);
+                        }
+                        executeQueryPost(dataquery+groupBy);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

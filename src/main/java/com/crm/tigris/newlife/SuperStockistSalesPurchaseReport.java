@@ -137,6 +137,7 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         ending_date = df.format(calendar.getTime());
         calendar.set(Calendar.MONTH, 0);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         starting_date = df.format(calendar.getTime());
         userSP = (Spinner) findViewById(R.id.userSP);
         categorySP = (Spinner) findViewById(R.id.categorySP);

@@ -155,6 +155,11 @@ public class ReportsTest {
         report.fab.performClick();
         settle();
         assertSalesByCustomer(report, " AND p.category = 'Oil' AND i.userid = 2");
+
+        report.fab.performClick();
+        report.dbDropdownSpinner.get(0).setSelection(0); // the header: the report's unfiltered rows and totals
+        settle();
+        assertSalesByCustomer(report, "");
     }
 
     @Test
@@ -281,6 +286,7 @@ public class ReportsTest {
                 SuperStockistSalesPurchaseReport.class);
         StandIn.waitFor(() -> report.listview.getAdapter() != null);
         settle();
+        assertEquals(LocalDate.now().withDayOfYear(1).toString(), report.starting_date);
         List<String> stockists = store("SELECT c.companyname, c.customerid FROM customers c JOIN org o ON o.orgid = c.orgid"
                 + " WHERE c.leadtype = 'Super Stockist' AND (o.orgid = 1 OR o.parentorgid = 1) ORDER BY c.customerid");
         assertEquals(stockists.size(), report.tabLayout.getTabCount());
@@ -310,6 +316,7 @@ public class ReportsTest {
         to = Date.valueOf(today.plusDays(1));
         List<String> slices = new ArrayList<>();
         List<Float> line = new ArrayList<>();
+        List<String> boughtSlices = new ArrayList<>();
         long amount = 0;
         for (String row : stockists) {
             String[] stockist = row.split("\\|");
@@ -319,6 +326,10 @@ public class ReportsTest {
             }
             line.add(Float.parseFloat(sold[0]));
             amount += Long.parseLong(sold[1]);
+            String[] bought = store(purchases, stockist[1], from, to).get(0).split("\\|");
+            if (!bought[0].equals("0")) {
+                boughtSlices.add(stockist[0] + "(" + bought[0] + ")");
+            }
         }
         assertEquals(slices.isEmpty() ? Arrays.asList(" ") : slices, report.pieChart.getData().getXVals());
         assertEquals("Rs " + amount, report.totalAmount.getText().toString());
@@ -332,6 +343,7 @@ public class ReportsTest {
 
         report.reportSwitch.performClick();
         assertTrue(report.getSupportActionBar().getTitle().toString().contains("S.S Purchase"));
+        assertEquals(boughtSlices.isEmpty() ? Arrays.asList(" ") : boughtSlices, report.pieChart.getData().getXVals());
     }
 
     // ------------------------------------------------------------------ product-based DSR
