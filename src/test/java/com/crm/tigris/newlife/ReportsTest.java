@@ -282,6 +282,10 @@ public class ReportsTest {
 
     @Test
     public void superStockistReportShowsEachStockistsSalesAndPurchasesAndThisMonthsPie() throws Exception {
+        for (int customer : new int[]{41, 42}) { // a stockist's purchase and its customer's sale, today, in one category
+            long invoice = StandIn.backend.update("INSERT INTO invoices (orgid, userid, customerid, iswish) VALUES (41, 41, ?, 0)", customer);
+            StandIn.backend.update("INSERT INTO invoice_items (invoiceid, productid, qty, price) VALUES (?, 1, 5, 220)", invoice);
+        }
         final SuperStockistSalesPurchaseReport report = openFromHome("Super stockist sales and purchase",
                 SuperStockistSalesPurchaseReport.class);
         StandIn.waitFor(() -> report.listview.getAdapter() != null);
