@@ -43,7 +43,7 @@ public class PayList extends AppCompatActivity
     private SharedPreferences prefs;
     Typeface Roboto_Thin;
     int colour;
-    String userid, orgid, customerid;
+    String userid, orgid, customerid, outstandingAmount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,9 @@ public class PayList extends AppCompatActivity
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
         try {
-            customerid = new JSONObject(getIntent().getStringExtra("data")).getString("customerid");
+            JSONObject customer = new JSONObject(getIntent().getStringExtra("data"));
+            customerid = customer.getString("customerid");
+            outstandingAmount = customer.getString("outstanding_amount");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -100,6 +102,7 @@ public class PayList extends AppCompatActivity
                                     Intent intent = new Intent(getApplicationContext(), AddPayment.class);
                                     intent.putExtra("from", "paylist");
                                     intent.putExtra("data", arrylist.get(position).toString());
+                                    intent.putExtra("outstandingamount", outstandingAmount);
                                     startActivity(intent);
                                 }
                             });
