@@ -87,10 +87,7 @@ public class AppoinmentTest {
 
         // the list, from home: both, the latest first, before the seeded visits; for today, the visit only; a tap opens
         // the customer
-        Salespad_navigation home = Robolectric.buildActivity(Salespad_navigation.class).setup().get();
-        home.listview.performItemClick(null, home.entries.keySet().stream().toList().indexOf("Appointments"), 0);
-        AppoinmentList list = Robolectric.buildActivity(AppoinmentList.class, shadowOf(home).getNextStartedActivity())
-                .setup().get();
+        AppoinmentList list = StandIn.fromHome("Appointments", AppoinmentList.class);
         final ListView listView = (ListView) list.findViewById(R.id.appoinmentListView);
         StandIn.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 4);
         assertEquals("Sri Lakshmi Stores", row(listView, 0, R.id.appoinmentRowCompany));

@@ -342,10 +342,7 @@ public class CustomerDetailsTest {
     @Test
     public void theOldScreenOpensFromHomeForTheCustomerLastOpened() throws Exception {
         open(1);
-        Salespad_navigation home = Robolectric.buildActivity(Salespad_navigation.class).setup().get();
-        shadowOf(home.listview).performItemClick(new ArrayList<>(home.entries.keySet()).indexOf("Customer details (old)"));
-        CustomerDetails_old details = Robolectric.buildActivity(CustomerDetails_old.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        CustomerDetails_old details = StandIn.fromHome("Customer details (old)", CustomerDetails_old.class);
         ListView timeline = details.findViewById(R.id.CustomerDetailsList);
         StandIn.waitFor(() -> timeline.getAdapter() != null && details.isfirstLoad == 1);
         assertEquals("Sri Lakshmi Stores", text(details.findViewById(R.id.companyName)));

@@ -42,7 +42,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.server.Backend;
@@ -64,16 +63,6 @@ public class CustomersTest {
         StandIn.signIn();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("User", 0);
-    }
-
-    /** Opens a home entry as a tap on it does; returns the screen it starts. */
-    private <T extends Activity> T fromHome(String entry, Class<T> screen) {
-        Salespad_navigation home = Robolectric.buildActivity(Salespad_navigation.class).setup().get();
-        int position = new ArrayList<>(home.entries.keySet()).indexOf(entry);
-        home.listview.performItemClick(null, position, position);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     private Intent nextStarted(Activity activity) {
@@ -125,7 +114,7 @@ public class CustomersTest {
 
     @Test
     public void aCustomerAddedWithContactsAndCustomFieldsIsListedAndOpensInTheDetails() throws Exception {
-        AddCustomerNew2 form = fromHome("Add customer", AddCustomerNew2.class);
+        AddCustomerNew2 form = StandIn.fromHome("Add customer", AddCustomerNew2.class);
         fillNewCustomer(form, "Anand Provisions", "9812345678");
         select(form.spinner, 1);
         select(form.spinner, 0); // the first lead type
@@ -169,7 +158,7 @@ public class CustomersTest {
         assertEquals("Accounts", savedContact.getString("role"));
         assertEquals(1, StandIn.backend.rows("SELECT * FROM activity WHERE customerid = ? AND activitytype = 'CREATED'", id).length());
 
-        CustomerListNew list = fromHome("Customers", CustomerListNew.class);
+        CustomerListNew list = StandIn.fromHome("Customers", CustomerListNew.class);
         StandIn.waitFor(() -> list.adapter.getCount() == 5);
         ((SearchView) list.findViewById(R.id.search)).setQuery("provisions", true);
         StandIn.waitFor(() -> list.adapter.getCount() == 1);
@@ -186,7 +175,7 @@ public class CustomersTest {
 
     @Test
     public void selectedCustomersOpenOnePaymentForAllOfThem() {
-        CustomerListNew list = fromHome("Customers", CustomerListNew.class);
+        CustomerListNew list = StandIn.fromHome("Customers", CustomerListNew.class);
         StandIn.waitFor(() -> list.adapter.getCount() == 4);
         ListView rows = (ListView) list.findViewById(R.id.listview);
 
@@ -215,7 +204,7 @@ public class CustomersTest {
         for (int i = 1; i <= 8; i++) {
             StandIn.backend.update("INSERT INTO customers (orgid, userid, companyname) VALUES (1, 2, ?)", "Zeta Shop " + i);
         }
-        CustomerListNew list = fromHome("Customers", CustomerListNew.class);
+        CustomerListNew list = StandIn.fromHome("Customers", CustomerListNew.class);
         StandIn.waitFor(() -> list.adapter.getCount() == 10);
         ListView rows = (ListView) list.findViewById(R.id.listview);
         AbsListView.OnScrollListener scrolling = shadowOf(rows).getOnScrollListener();
@@ -276,7 +265,7 @@ public class CustomersTest {
 
     @Test
     public void aDuplicatePhonePromptsAndYesSavesAnyway() throws Exception {
-        AddCustomerNew2 form = fromHome("Add customer", AddCustomerNew2.class);
+        AddCustomerNew2 form = StandIn.fromHome("Add customer", AddCustomerNew2.class);
         fillNewCustomer(form, "Lakshmi Stores Annexe", "9845012345"); // Sri Lakshmi Stores' number
         form.findViewById(R.id.button_Register).performClick();
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -298,7 +287,7 @@ public class CustomersTest {
 
     @Test
     public void anEmptyCompanyNameOrAShortPhoneIsRefused() throws Exception {
-        AddCustomerNew2 form = fromHome("Add customer", AddCustomerNew2.class);
+        AddCustomerNew2 form = StandIn.fromHome("Add customer", AddCustomerNew2.class);
         fillNewCustomer(form, "", "9812345678");
         form.findViewById(R.id.button_Register).performClick();
         assertEquals("Mandatory", String.valueOf(((EditText) form.findViewById(R.id.Compeny)).getError()));
@@ -316,7 +305,7 @@ public class CustomersTest {
     public void theOldFormFillsTheAddressFromTheCurrentLocation() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
-        AddCustomerNew2_old form = fromHome("Add customer (old form)", AddCustomerNew2_old.class);
+        AddCustomerNew2_old form = StandIn.fromHome("Add customer (old form)", AddCustomerNew2_old.class);
         StandIn.waitFor(() -> form.spinner.getAdapter() != null);
 
         form.findViewById(R.id.LocationImage).performClick(); // no position yet
@@ -348,7 +337,7 @@ public class CustomersTest {
         assertEquals("Distributor", saved.getString("leadtype"));
 
         // the new form's location icon runs the same flow
-        AddCustomerNew2 newForm = fromHome("Add customer", AddCustomerNew2.class);
+        AddCustomerNew2 newForm = StandIn.fromHome("Add customer", AddCustomerNew2.class);
         fillNewCustomer(newForm, "Fort Traders", "9447054321");
         newForm.findViewById(R.id.LocationImage).performClick();
         StandIn.waitFor(() -> text(newForm, R.id.locality).equals("Fort Kochi"));

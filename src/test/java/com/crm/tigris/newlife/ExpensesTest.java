@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -51,18 +50,9 @@ public class ExpensesTest {
         StandIn.signIn();
     }
 
-    /** Opens a home entry and starts the screen it names. */
-    private static <T extends Activity> T fromHome(String entry, Class<T> type) {
-        Salespad_navigation home = Robolectric.buildActivity(Salespad_navigation.class).setup().get();
-        home.listview.performItemClick(null, new ArrayList<>(home.entries.keySet()).indexOf(entry), 0);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup().get();
-    }
-
     /** The expense list from home, once its first load and the user spinner's reload have been shown. */
     private static ExpencesList_New openList() {
-        ExpencesList_New list = fromHome("Expenses", ExpencesList_New.class);
+        ExpencesList_New list = StandIn.fromHome("Expenses", ExpencesList_New.class);
         StandIn.waitFor(() -> list.spinner.getAdapter() != null);
         shadowOf(list.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -166,7 +156,7 @@ public class ExpensesTest {
 
     @Test
     public void aMissingCategoryOrAmountIsRefused() throws Exception {
-        AddExpanse_old add = fromHome("Add Expense", AddExpanse_old.class);
+        AddExpanse_old add = StandIn.fromHome("Add Expense", AddExpanse_old.class);
         StandIn.waitFor(() -> add.mArrayCategory.size() > 0);
         assertEquals(View.GONE, add.findViewById(R.id.attachLayout).getVisibility());
         add.amount.setText("100");

@@ -152,7 +152,7 @@ public class PaymentsTest {
         StandIn.backend.update("INSERT INTO payments (orgid, userid, customerid, amount, modeofpay, paymentdate)"
                 + " VALUES (1, 1, 3, 750, 'Cash', ?)", month.startDate);
 
-        PaymentListAll list = (PaymentListAll) open("Payments");
+        PaymentListAll list = StandIn.fromHome("Payments", PaymentListAll.class);
         ListView view = list.findViewById(R.id.listview);
         StandIn.waitFor(() -> view.getAdapter() != null);
         assertEquals(paymentsIn("Today"), shownIds(list));
@@ -256,25 +256,9 @@ public class PaymentsTest {
         }
     }
 
-    /** The screen behind a home entry, opened as the home screen opens it. */
-    private static Activity open(String entry) {
-        Salespad_navigation home = Robolectric.buildActivity(Salespad_navigation.class).setup().get();
-        shadowOf(home.listview).performItemClick(new ArrayList<>(home.entries.keySet()).indexOf(entry));
-        Intent next = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<? extends Activity>) classOf(next), next).setup().get();
-    }
-
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** The outstanding list as shown: company name to {outstanding, purchased, paid}. */
     private static Map<String, String[]> outstandingShown() {
-        Activity list = open("Outstanding");
+        Activity list = StandIn.fromHome("Outstanding", OutstandingListAll.class);
         ListView view = list.findViewById(R.id.listview);
         StandIn.waitFor(() -> view.getAdapter() != null);
         Map<String, String[]> shown = new HashMap<>();

@@ -1,6 +1,5 @@
 package com.crm.tigris.newlife;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -32,7 +31,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The report screens (job 14) against the stand-in: every figure is checked against sums over the store. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +50,6 @@ public class ReportsTest {
     /** The manager, whose team is everyone, the distributors' users included. */
     private static void signInAsManager() {
         RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit().putString("userid", "1").commit();
-    }
-
-    /** Taps the home screen's entry and starts the screen with the intent the entry sends. */
-    private static <T extends Activity> T openFromHome(String entry, Class<T> screen) {
-        Salespad_navigation home = Robolectric.buildActivity(Salespad_navigation.class).setup().get();
-        home.listview.performItemClick(null, new ArrayList<>(home.entries.keySet()).indexOf(entry), 0);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Waits until every request that put up a progress dialog has been answered. */
@@ -137,7 +126,7 @@ public class ReportsTest {
 
     @Test
     public void customReportShowsItsColumnsAndTotalsFilteredByOneDropdownThenBoth() throws Exception {
-        final CustomReport report = openFromHome("Custom report", CustomReport.class);
+        final CustomReport report = StandIn.fromHome("Custom report", CustomReport.class);
         StandIn.waitFor(() -> report.productList.getAdapter() != null && !report.dbDropdownSpinner.isEmpty()
                 && report.dbDropdownSpinner.get(0).getAdapter() != null);
         assertSalesByCustomer(report, "");
@@ -190,7 +179,7 @@ public class ReportsTest {
 
     @Test
     public void theOldCustomReportFiltersOnEachPickAndItsHeaderShowsAllAgain() throws Exception {
-        final CustomReport_old report = openFromHome("Custom report (old)", CustomReport_old.class);
+        final CustomReport_old report = StandIn.fromHome("Custom report (old)", CustomReport_old.class);
         StandIn.waitFor(() -> report.productList.getAdapter() != null && !report.dbDropdownSpinner.isEmpty()
                 && report.dbDropdownSpinner.get(0).getAdapter() != null);
         assertEquals(sorted(store(LINE_ITEMS)), sorted(shown(report.productList, COLUMNS)));
@@ -218,7 +207,7 @@ public class ReportsTest {
 
     @Test
     public void productSalesShowsTheMonthsCategoriesWithPieAndLineForOneCategory() throws Exception {
-        final ProductSalesReportYearList report = openFromHome("Product sales by month", ProductSalesReportYearList.class);
+        final ProductSalesReportYearList report = StandIn.fromHome("Product sales by month", ProductSalesReportYearList.class);
         StandIn.waitFor(() -> report.listview.getAdapter() != null && report.categorySP.getAdapter() != null
                 && report.userSP.getAdapter() != null);
         report.navigation.setSelectedItemId(R.id.navigation_filter); // its user spinner starts on the signed-in user
@@ -286,7 +275,7 @@ public class ReportsTest {
             long invoice = StandIn.backend.update("INSERT INTO invoices (orgid, userid, customerid, iswish) VALUES (41, 41, ?, 0)", customer);
             StandIn.backend.update("INSERT INTO invoice_items (invoiceid, productid, qty, price) VALUES (?, 1, 5, 220)", invoice);
         }
-        final SuperStockistSalesPurchaseReport report = openFromHome("Super stockist sales and purchase",
+        final SuperStockistSalesPurchaseReport report = StandIn.fromHome("Super stockist sales and purchase",
                 SuperStockistSalesPurchaseReport.class);
         StandIn.waitFor(() -> report.listview.getAdapter() != null);
         settle();
@@ -373,7 +362,7 @@ public class ReportsTest {
     @Test
     public void productDsrShowsThisMonthsInvoicedThenQuotedQuantities() throws Exception {
         signInAsManager();
-        ProductBaseDSR report = openDsr(openFromHome("Product based DSR", ProductBaseDSR.class));
+        ProductBaseDSR report = openDsr(StandIn.fromHome("Product based DSR", ProductBaseDSR.class));
         pickPeriod(report, R.id.thismonth_layout);
 
         TimeSetter month = new TimeSetter();

@@ -1,7 +1,6 @@
 package com.crm.tigris.newlife;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,16 +40,6 @@ public class SalesWishNotesTest {
         StandIn.signIn();
     }
 
-    /** Opens a home entry, as the user taps it on the start screen. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(String entry, Class<T> screen) {
-        Salespad_navigation home = Robolectric.buildActivity(Salespad_navigation.class).setup().get();
-        home.listview.performItemClick(null, new ArrayList<>(home.entries.keySet()).indexOf(entry), 0);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** The row the list shows at a flat position, scrolled into view and laid out. */
     private static View row(ListView list, int position) {
         list.setSelection(position);
@@ -65,7 +53,7 @@ public class SalesWishNotesTest {
 
     @Test
     public void theSalesListShowsTheStoredInvoicesWithTotalsAndTheDetailDialogMatches() {
-        PurchaseListActivityMultiple sales = open("Sales", PurchaseListActivityMultiple.class);
+        PurchaseListActivityMultiple sales = StandIn.fromHome("Sales", PurchaseListActivityMultiple.class);
         ExpandableListView list = sales.productList;
         StandIn.waitFor(() -> list.getExpandableListAdapter() != null);
 
@@ -117,7 +105,7 @@ public class SalesWishNotesTest {
                 + " SELECT 1, 2, 3, 0, DATEADD(DAY, -100, LOCALTIMESTAMP) FROM SYSTEM_RANGE(1, 11)");
         StandIn.backend.update("INSERT INTO invoice_items (invoiceid, productid, qty, price)"
                 + " SELECT invoiceid, 3, 1, 35 FROM invoices WHERE invoiceid >= 100");
-        PurchaseListActivityMultiple sales = open("Sales", PurchaseListActivityMultiple.class);
+        PurchaseListActivityMultiple sales = StandIn.fromHome("Sales", PurchaseListActivityMultiple.class);
         ExpandableListView list = sales.productList;
         StandIn.waitFor(() -> list.getExpandableListAdapter() != null);
         assertEquals(10, list.getExpandableListAdapter().getGroupCount());
@@ -131,7 +119,7 @@ public class SalesWishNotesTest {
         assertEquals("No more Invoice found", ShadowToast.getTextOfLatestToast());
 
         // the notes list likewise: the two seeded notes, then an empty page
-        CustomerFeedBackActivity notes = open("Notes", CustomerFeedBackActivity.class);
+        CustomerFeedBackActivity notes = StandIn.fromHome("Notes", CustomerFeedBackActivity.class);
         StandIn.waitFor(() -> notes.lv.getAdapter() != null);
         scrollToTheEnd(notes.lv);
         StandIn.waitFor(() -> notes.f == 1);
@@ -149,7 +137,7 @@ public class SalesWishNotesTest {
 
     @Test
     public void theWishListShowsAStoredQuotation() {
-        WishListMultiple wish = open("Wish list", WishListMultiple.class);
+        WishListMultiple wish = StandIn.fromHome("Wish list", WishListMultiple.class);
         ExpandableListView list = wish.wishList;
         StandIn.waitFor(() -> list.getExpandableListAdapter() != null);
 
@@ -201,7 +189,7 @@ public class SalesWishNotesTest {
         assertEquals("Two cartons of soap came a week late", timeline.getJSONObject(0).getString("description"));
 
         // the notes list shows it first, above the two seeded notes
-        CustomerFeedBackActivity notes = open("Notes", CustomerFeedBackActivity.class);
+        CustomerFeedBackActivity notes = StandIn.fromHome("Notes", CustomerFeedBackActivity.class);
         StandIn.waitFor(() -> notes.lv.getAdapter() != null);
         assertEquals(3, notes.lv.getAdapter().getCount());
         View first = row(notes.lv, 0);

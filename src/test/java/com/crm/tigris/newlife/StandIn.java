@@ -1,6 +1,8 @@
 package com.crm.tigris.newlife;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
@@ -9,10 +11,12 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.server.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +46,15 @@ public class StandIn {
         RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit()
                 .putString("userid", "2").putString("orgid", "1")
                 .putString("parentuserid", "1").putString("parentorgid", "1").commit();
+    }
+
+    /** Taps a home entry, as the user does on the start screen, and starts the screen it names with the entry's intent. */
+    public static <T extends Activity> T fromHome(String entry, Class<T> screen) {
+        Salespad_navigation home = Robolectric.buildActivity(Salespad_navigation.class).setup().get();
+        home.listview.performItemClick(null, new ArrayList<>(home.entries.keySet()).indexOf(entry), 0);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads), or fails after 15 s. */
