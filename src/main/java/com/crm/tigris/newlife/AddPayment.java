@@ -84,6 +84,7 @@ public class AddPayment extends FirebaseUploads {
     GPSTracker gps;
     private SharedPreferences prefs;
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
     EditText amountE, descriptionE, dateE;
     TextView modeofPayLabel;
     Spinner modeofPaySP;
@@ -261,6 +262,7 @@ public class AddPayment extends FirebaseUploads {
                         }
                     }
                 } else {
+                    getlatlong();
                     addPay();
                 }
             }
@@ -311,12 +313,12 @@ public class AddPayment extends FirebaseUploads {
         if (from.equals("paylist")) {
             url = "http://" + URLs.serverip + "/savepayment?userid="
                     + userid + "&orgid=" + orgid + "&customerid=" + id_customer + "&oppurtunityid=" + oppurtunityid + "&amount=" +
-                    amount + "&modeofpay=" + modeofpay + "&description=" + description + "&lat=" + lat + "&long=" + lon + "&date=" + date
+                    amount + "&modeofpay=" + modeofpay + "&description=" + Uri.encode(description) + "&lat=" + lat + "&long=" + lon + "&date=" + date
                     + "&id=" + payid;
         } else {
             url = "http://" + URLs.serverip + "/savepayment?userid="
                     + userid + "&orgid=" + orgid + "&customerid=" + id_customer + "&oppurtunityid=" + oppurtunityid + "&amount=" +
-                    amount + "&modeofpay=" + modeofpay + "&description=" + description + "&lat=" + lat + "&long=" + lon + "&date=" + date
+                    amount + "&modeofpay=" + modeofpay + "&description=" + Uri.encode(description) + "&lat=" + lat + "&long=" + lon + "&date=" + date
                     + "&isfullpay=" + isFulPay;
         }
 
@@ -352,9 +354,12 @@ public class AddPayment extends FirebaseUploads {
                                 Intent intent = new Intent(getApplicationContext(), CustomerDetails.class);
                                 finish();
                                 startActivity(intent);
+                            } else {
+                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Sorry there is a network probleam " + "", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -365,7 +370,7 @@ public class AddPayment extends FirebaseUploads {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -624,7 +629,7 @@ public class AddPayment extends FirebaseUploads {
                 50000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(volleyMultipartRequest);
     }
 
@@ -678,6 +683,12 @@ public class AddPayment extends FirebaseUploads {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 
     public boolean onSupportNavigateUp() {
 

@@ -152,11 +152,13 @@ public class OutstandingListAll extends AppCompatActivity {
                     });
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(OutstandingListAll.this, e1.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(OutstandingListAll.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
@@ -253,9 +255,11 @@ public class OutstandingListAll extends AppCompatActivity {
                         phone=contactDataArray.getJSONObject(0).getJSONArray("Contacts").getJSONObject(position-1).getString("contactnumber").toString();
                     }
                     Uri number = Uri.parse(phone);
-                    Intent callIntent= new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                    callIntent= new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         startActivity(callIntent);
+                    } else {
+                        ActivityCompat.requestPermissions(OutstandingListAll.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     }
 
                 } catch (JSONException e) {

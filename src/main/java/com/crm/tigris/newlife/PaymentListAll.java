@@ -127,6 +127,7 @@ public class PaymentListAll extends AppCompatActivity
                                     arrylist.add(obj);
                                 }
                             } else {
+                                arrylist = new ArrayList<JSONObject>();
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             }
 
@@ -165,6 +166,7 @@ public class PaymentListAll extends AppCompatActivity
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(PaymentListAll.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
@@ -518,25 +520,18 @@ public class PaymentListAll extends AppCompatActivity
                 call.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        call.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                              
-                                int id = (int)call.getTag();
-                                String phn_no="",name="";
-                                try 
-                                {
-                                    phn_no = settings.get(id).getString("contactnumber");
-                                    name = settings.get(id).getString("contactname");
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                                customer_phone_main = phn_no;
-                                customer_name_main = name;
-                                contactListAlert(id);
-                                
-                            }
-                        });
+                        int id = (int)call.getTag();
+                        String phn_no="",name="";
+                        try
+                        {
+                            phn_no = settings.get(id).getString("contactnumber");
+                            name = settings.get(id).getString("contactname");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        customer_phone_main = phn_no;
+                        customer_name_main = name;
+                        contactListAlert(id);
                     }
                 });
             } catch (Exception e) {
@@ -597,9 +592,11 @@ public class PaymentListAll extends AppCompatActivity
                         contact_number = contactDataArray.getJSONObject(0).getJSONArray("Contacts").getJSONObject(i - 1).getString("contactnumber").toString();
                     }
                     Uri number = Uri.parse(contact_number);
-                    final Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contact_number));
+                    callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contact_number));
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         startActivity(callIntent);
+                    } else {
+                        ActivityCompat.requestPermissions(PaymentListAll.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -243,6 +243,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (finalIsshow) progressDialog.dismiss();
 
                 Toast toast = Toast.makeText(PurchaseListActivityMultiple.this, volleyError.toString(), Toast.LENGTH_LONG);
                 toast.show();
@@ -364,7 +365,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 customername = settings.getJSONArray(groupPosition).getJSONObject(0).getString("customername");
                 createddate = settings.getJSONArray(groupPosition).getJSONObject(0).getString("createddate");
 
-                if (!settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount").equals(null)) {
+                if (!settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount").equals("null")) {
                     price = settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount");
                 } else {
                     price = "0";
@@ -511,7 +512,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 String discount = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("discount");
                 String qty = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("qty");
                 String total = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("Amount");
-                if (!settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("price").equals(null)) {
+                if (!settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("price").equals("null")) {
                     price = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("price");
                 } else {
                     price = "0";
@@ -695,7 +696,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
             imagefield1 = job.getString("productimage1");
             comment = job.getString("comments").toString();
             job.getString("modeofpay");
-            Integer.parseInt(job.getString("qty"));
+            Double.parseDouble(job.getString("qty"));
             total_price = Double.parseDouble(job.getString("Amount"));
             productPrice = Double.parseDouble(job.getString("price"));
             total_discount_double = Double.parseDouble(job.getString("totaldiscount"));
@@ -734,7 +735,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 e1.printStackTrace();
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -834,9 +835,11 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                          contact_number=contactDataArray.getJSONObject(0).getJSONArray("Contacts").getJSONObject(position-1).getString("contactnumber").toString();
                     }
                     Uri number = Uri.parse(contact_number);
-                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+                    callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         startActivity(callIntent);
+                    } else {
+                        ActivityCompat.requestPermissions(PurchaseListActivityMultiple.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -3,6 +3,7 @@ package com.crm.tigris.newlife;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -83,11 +84,11 @@ public class PaymentsTest {
         ((EditText) pay.findViewById(R.id.amount)).setText("500");
         ((Spinner) pay.findViewById(R.id.spinner)).setSelection(3);
         shadowOf(Looper.getMainLooper()).idle(); // the spinner reports the pick when it lays it out
-        ((EditText) pay.findViewById(R.id.comments)).setText("Cheque 778899");
+        ((EditText) pay.findViewById(R.id.comments)).setText("Cash & cheque #2");
         pay.findViewById(R.id.button_Register).performClick();
         StandIn.waitFor(() -> count("SELECT * FROM gallery WHERE activitytype = 'payment'") == galleries + 1);
 
-        JSONObject saved = StandIn.backend.one("SELECT * FROM payments WHERE description = 'Cheque 778899'");
+        JSONObject saved = StandIn.backend.one("SELECT * FROM payments WHERE description = 'Cash & cheque #2'");
         assertEquals("1", saved.getString("customerid"));
         assertEquals("2", saved.getString("userid"));
         assertEquals("500", saved.getString("amount"));
@@ -118,7 +119,7 @@ public class PaymentsTest {
     public void aCustomersPaymentListOpensAPaymentToEdit() throws Exception {
         setCustomer("2");
         long id = StandIn.backend.update("INSERT INTO payments (orgid, userid, customerid, amount, modeofpay, description,"
-                + " paymentdate) VALUES (1, 1, 2, 400, 'Net-Banking', 'NEFT 5521', DATEADD(DAY, -2, CURRENT_DATE))");
+                + " paymentdate) VALUES (1, 1, 2, 400, 'Net-Banking', 'NEFT #5521 & UTR', DATEADD(DAY, -2, CURRENT_DATE))");
         PayList list = payList("2");
         assertEquals(new HashSet<>(Arrays.asList("2000", "400")), amounts(list));
 
@@ -129,7 +130,7 @@ public class PaymentsTest {
         EditText amount = pay.findViewById(R.id.amount);
         assertEquals("400", amount.getText().toString());
         assertEquals(2, ((Spinner) pay.findViewById(R.id.spinner)).getSelectedItemPosition());
-        assertEquals("NEFT 5521", ((EditText) pay.findViewById(R.id.comments)).getText().toString());
+        assertEquals("NEFT #5521 & UTR", ((EditText) pay.findViewById(R.id.comments)).getText().toString());
         String date = StandIn.backend.one("SELECT paymentdate FROM payments WHERE paymentid = ?", id).getString("paymentdate");
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(date)),
                 ((EditText) pay.findViewById(R.id.DatePicker)).getText().toString());
@@ -140,6 +141,7 @@ public class PaymentsTest {
         assertEquals("Payment updated successfully", ShadowToast.getTextOfLatestToast());
         JSONObject saved = StandIn.backend.one("SELECT * FROM payments WHERE paymentid = ?", id);
         assertEquals("450", saved.getString("amount"));
+        assertEquals("NEFT #5521 & UTR", saved.getString("description"));
         assertEquals(date, saved.getString("paymentdate"));
         assertEquals(new HashSet<>(Arrays.asList("2000", "450")), amounts(payList("2")));
     }
@@ -172,6 +174,24 @@ public class PaymentsTest {
         assertEquals(first.getString("customerid"), list.getSharedPreferences("User", 0).getString("customer_id", null));
         assertEquals("\u20b9 : " + first.getString("amount"),
                 ((TextView) view.getAdapter().getView(0, null, view).findViewById(R.id.payAmount)).getText().toString());
+    }
+
+    @Test
+    public void theListsCloseTheirProgressDialogWhenTheRequestFails() throws Exception {
+        StandIn.backend.update("DROP TABLE payments");
+        StandIn.fromHome("Payments", PaymentListAll.class);
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StandIn.fromHome("Outstanding", OutstandingListAll.class);
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void oneTapOnACallIconOpensTheContactsAndACallAsksForThePermission() {
+        // today's payment is Kaveri Agencies'; the outstanding list's first row is Sri Lakshmi Stores, with an extra contact
+        callAsksThenCalls(StandIn.fromHome("Payments", PaymentListAll.class), 0, "9741234567");
+        callAsksThenCalls(StandIn.fromHome("Outstanding", OutstandingListAll.class), 1, "9845098450");
     }
 
     @Test
@@ -273,6 +293,23 @@ public class PaymentsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the first row's call icon once, then a contact: without the permission the screen asks, and calls once granted. */
+    private static void callAsksThenCalls(Activity screen, int contact, String number) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        ListView view = screen.findViewById(R.id.listview);
+        StandIn.waitFor(() -> view.getAdapter() != null);
+        view.getAdapter().getView(0, null, view).findViewById(R.id.call).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, contact, 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + number, call.getDataString());
     }
 
     /** A customer's payment list, opened as the details' Payment tab opens it. */

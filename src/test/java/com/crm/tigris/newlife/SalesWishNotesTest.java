@@ -3,6 +3,7 @@ package com.crm.tigris.newlife;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -20,13 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +130,46 @@ public class SalesWishNotesTest {
         assertEquals(2, notes.lv.getAdapter().getCount());
         scrollToTheEnd(notes.lv);
         assertEquals("No more Comment found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSalesListClosesItsProgressDialogWhenTheRequestFails() throws Exception {
+        StandIn.backend.update("DROP TABLE invoices");
+        StandIn.fromHome("Sales", PurchaseListActivityMultiple.class);
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aSalesCallWithoutThePermissionAsksForItAndCallsOnceGranted() {
+        PurchaseListActivityMultiple sales = StandIn.fromHome("Sales", PurchaseListActivityMultiple.class);
+        ExpandableListView list = sales.productList;
+        StandIn.waitFor(() -> list.getExpandableListAdapter() != null);
+        row(list, 0).findViewById(R.id.callbtn).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(sales).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(sales).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        sales.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:9741234567", shadowOf(sales).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aSalesLineWhoseProductHasNoTaxOpensItsDetails() throws Exception {
+        long product = StandIn.backend.update("INSERT INTO products (orgid, productname, category, price, tax)"
+                + " VALUES (1, 'Jaggery 1kg', 'Grocery', 60, NULL)");
+        long invoice = StandIn.backend.update("INSERT INTO invoices (orgid, userid, customerid, iswish) VALUES (1, 2, 2, 0)");
+        StandIn.backend.update("INSERT INTO invoice_items (invoiceid, productid, qty, price) VALUES (?, ?, 2, 60)", invoice, product);
+        PurchaseListActivityMultiple sales = StandIn.fromHome("Sales", PurchaseListActivityMultiple.class);
+        ExpandableListView list = sales.productList;
+        StandIn.waitFor(() -> list.getExpandableListAdapter() != null);
+        list.performItemClick(row(list, 0), 0, 0);
+        row(list, 1).findViewById(R.id.purchaselistLayout).performClick();
+        View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Jaggery 1kg", text(details, R.id.companyName));
+        assertEquals("2", text(details, R.id.textView_quantity));
+        assertEquals("0.0%", text(details, R.id.textView_tax));
     }
 
     /** The list comes to rest with its last row in view, as after a fling. */
