@@ -162,10 +162,10 @@ class Reports {
                             + " SUM(CASE WHEN i.customerid = ? THEN ii.qty ELSE 0 END) AS \"purchaseQty\","
                             + " CAST(ROUND(SUM(CASE WHEN i.customerid = ? THEN " + AMOUNT + " ELSE 0 END)) AS BIGINT) AS \"purchaseAmount\""
                             + LINES + " AND i.iswish = 0 AND (i.customerid = ? OR c.superstockistid = ?)"
-                            + " GROUP BY " + name + "p.category, i.customerid = ? ORDER BY " + name + "p.category",
+                            + " GROUP BY " + name + "p.category ORDER BY " + name + "p.category",
                     user(r), withTeam(r), s.getString("companyname"), id, id, id, id, org, true, org,
                     Date.valueOf(LocalDate.parse(r.p("date_start"))), Date.valueOf(LocalDate.parse(r.p("date_end")).plusDays(1)),
-                    category, category, id, id, id));
+                    category, category, id, id));
         }
         sets.add(OK_PACKET);
         return envelope("6524", "Super stockist summary", sets.toArray());

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
@@ -107,6 +108,7 @@ public class CustomReport extends AppCompatActivity {
     String reporname="Report";
     String groupBy=" ";
     String showtotal="0";
+    RequestQueue requestQueue;
 
 
 
@@ -383,13 +385,13 @@ public class CustomReport extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (finalIsshow) progressDialog.dismiss();
                 Toast.makeText(CustomReport.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sr);
         int socketTimeout = 50000;//50 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -475,13 +477,13 @@ public class CustomReport extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (finalIsshow) progressDialog.dismiss();
                 Toast.makeText(CustomReport.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sr);
         int socketTimeout = 50000;//50 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -559,7 +561,7 @@ public class CustomReport extends AppCompatActivity {
 
 
                         } catch (Exception e) {
-
+                            progressDialog.dismiss();
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
 
@@ -572,6 +574,7 @@ public class CustomReport extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         error.printStackTrace();
                         Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
 
@@ -602,8 +605,8 @@ public class CustomReport extends AppCompatActivity {
         };
 
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
-        requestQueue1.add(multipartRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(multipartRequest);
 
     }
 
@@ -678,7 +681,7 @@ public class CustomReport extends AppCompatActivity {
 
 
                         } catch (Exception e) {
-
+                            progressDialog.dismiss();
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
 
@@ -691,6 +694,7 @@ public class CustomReport extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         error.printStackTrace();
                         Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
 
@@ -721,8 +725,8 @@ public class CustomReport extends AppCompatActivity {
         };
 
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
-        requestQueue1.add(multipartRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(multipartRequest);
 
     }
 
@@ -856,7 +860,7 @@ public class CustomReport extends AppCompatActivity {
 
         final String url;
 
-        url = "http://" + URLs.serverip + "/runQuery?query="+query;
+        url = "http://" + URLs.serverip + "/runQuery?query="+Uri.encode(query);
 
         Log.d("urllappnt", url);
 
@@ -907,7 +911,7 @@ public class CustomReport extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(sr);
         int socketTimeout = 50000;//50 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -1270,6 +1274,12 @@ public class CustomReport extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 
     /*****************************ActionBar Listener****************************/
 

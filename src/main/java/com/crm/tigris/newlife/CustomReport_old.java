@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
@@ -83,6 +84,7 @@ public class CustomReport_old extends AppCompatActivity {
 			dataquerySecondery, from = "",reportId="0";
 
 	LinearLayout filterLayout;
+	RequestQueue requestQueue;
 
 	JSONArray formDataArray = new JSONArray(), filterArray = new JSONArray();
 	ArrayList<String>selectfileds=new ArrayList<String>();
@@ -284,13 +286,14 @@ public class CustomReport_old extends AppCompatActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (finalIsshow) progressDialog.dismiss();
 						Toast.makeText(CustomReport_old.this, error.toString(), Toast.LENGTH_LONG).show();
 
 					}
 
 				});
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 		requestQueue.add(stringRequest);
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
@@ -362,13 +365,14 @@ public class CustomReport_old extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) progressDialog.dismiss();
                 Toast.makeText(CustomReport_old.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
 
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -429,6 +433,7 @@ public class CustomReport_old extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
+                    progressDialog.dismiss();
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
                 }
@@ -437,6 +442,7 @@ public class CustomReport_old extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 error.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
 
@@ -469,7 +475,7 @@ public class CustomReport_old extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
     }
 
@@ -665,7 +671,7 @@ public class CustomReport_old extends AppCompatActivity {
         }
 
 
-        String url = "http://" + URLs.serverip + "/runQuery?query=" + query;
+        String url = "http://" + URLs.serverip + "/runQuery?query=" + Uri.encode(query);
 
         Log.d("urllappnt", url);
         final  boolean finalIsshow = isshow;
@@ -716,7 +722,7 @@ public class CustomReport_old extends AppCompatActivity {
 
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -1039,6 +1045,12 @@ public class CustomReport_old extends AppCompatActivity {
         query=query.replace("[USERID]",userid);
         query=query.replace("[ORGID]",orgid);
         return query;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override

@@ -105,6 +105,7 @@ public class ProductBaseDSR extends AppCompatActivity {
     String isSale = "0";
     JSONArray mSaleArray = new JSONArray();
     JSONArray mWishArray = new JSONArray();
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -391,7 +392,7 @@ public class ProductBaseDSR extends AppCompatActivity {
                         }
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -745,7 +746,7 @@ public class ProductBaseDSR extends AppCompatActivity {
                         Toast.makeText(ProductBaseDSR.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductBaseDSR.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(ProductBaseDSR.this);
 
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -807,7 +808,7 @@ public class ProductBaseDSR extends AppCompatActivity {
                         Toast.makeText(ProductBaseDSR.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1049,7 +1050,7 @@ public class ProductBaseDSR extends AppCompatActivity {
                         }
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductBaseDSR.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(ProductBaseDSR.this);
 
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1136,6 +1137,12 @@ public class ProductBaseDSR extends AppCompatActivity {
 
             return row;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override

@@ -81,6 +81,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
     String from = "customerdetails";
     ArrayList<String> arrylistCategory = new ArrayList<>();
     ArrayList<JSONArray> mSalesArray = new ArrayList<>();
+    RequestQueue requestQueue;
     String productCategory = "";
     String productbase = "0";
 
@@ -397,7 +398,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductSalesReportYearList.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(ProductSalesReportYearList.this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
@@ -469,11 +470,12 @@ public class ProductSalesReportYearList extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) progressDialog.dismiss();
                 Toast.makeText(ProductSalesReportYearList.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductSalesReportYearList.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(ProductSalesReportYearList.this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
@@ -532,7 +534,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductSalesReportYearList.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(ProductSalesReportYearList.this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
@@ -996,6 +998,12 @@ public class ProductSalesReportYearList extends AppCompatActivity {
             return type;
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 
     @Override
     public boolean onSupportNavigateUp() {

@@ -80,6 +80,7 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
     ArrayList<JSONArray> mMasterData = new ArrayList<>();
     ArrayList<JSONArray> mSalesArray = new ArrayList<>();
     ArrayList<JSONArray> mPurchaseArray = new ArrayList<>();
+    RequestQueue requestQueue;
     FrameLayout contentPichart, contentLineChart, contentList;
     String productCategory = "", productbase = "0";
     ArrayList<JSONObject> userNameArray = new ArrayList<>();
@@ -426,7 +427,7 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(SuperStockistSalesPurchaseReport.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(SuperStockistSalesPurchaseReport.this);
         requestQueue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -510,7 +511,7 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(SuperStockistSalesPurchaseReport.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(SuperStockistSalesPurchaseReport.this);
         requestQueue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -829,6 +830,12 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
@@ -1027,7 +1034,7 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
                     String purchaseqty = dataArray.get(i).getJSONObject(j).getString("purchaseQty");
                     if ((!salesamount.equals(0) && !salesamount.equals("0")) || (!salesqty.equals(0) && !salesqty.equals("0")))
                         salesJsonArray.put(dataArray.get(i).getJSONObject(j));
-                    else if ((!purchaseamount.equals(0) && !purchaseamount.equals("0")) || (!purchaseqty.equals(0) && !purchaseqty.equals("0")))
+                    if ((!purchaseamount.equals(0) && !purchaseamount.equals("0")) || (!purchaseqty.equals(0) && !purchaseqty.equals("0")))
                         purchaseJsonArray.put(dataArray.get(i).getJSONObject(j));
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -409,5 +411,42 @@ public class ReportsTest {
         assertEquals(today.toString(), report.date_start);
         assertEquals(today.plusDays(1).toString(), report.date_end);
         assertEquals(Arrays.asList("Total||0"), shown(report.listView, DSR_COLUMNS));
+    }
+
+    // ------------------------------------------------------------------ failures and request queues
+
+    @Test
+    public void eachReportDismissesItsProgressDialogWhenItsRequestFails() throws Exception {
+        StandIn.backend.update("DROP TABLE reports"); // the custom reports' definitions
+        StandIn.backend.update("DROP TABLE invoice_items"); // the sales summaries
+        StandIn.fromHome("Custom report", CustomReport.class);
+        StandIn.fromHome("Custom report (old)", CustomReport_old.class);
+        StandIn.fromHome("Product sales by month", ProductSalesReportYearList.class);
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() == 3); // each screen's error
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    /** The Volley network threads started since the given threads: four for each request queue. */
+    private static long volleyThreadsSince(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getClass().getName().contains("NetworkDispatcher")).count();
+    }
+
+    @Test
+    public void eachReportKeepsOneRequestQueueHoweverOftenItLoads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomReport.class).putExtra("reportid", "1");
+        final CustomReport custom = Robolectric.buildActivity(CustomReport.class, intent).setup().get();
+        StandIn.waitFor(() -> custom.productList.getAdapter() != null && !custom.dbDropdownSpinner.isEmpty()
+                && custom.dbDropdownSpinner.get(0).getAdapter() != null);
+        custom.fab.performClick(); // open the filter panel, then apply it
+        custom.fab.performClick();
+        settle();
+        assertEquals(4, volleyThreadsSince(before));
+
+        ProductBaseDSR dsr = openDsr(Robolectric.buildActivity(ProductBaseDSR.class).setup().get());
+        dsr.tabLayout.getTabAt(1).select();
+        settle();
+        assertEquals(8, volleyThreadsSince(before));
     }
 }
