@@ -406,6 +406,7 @@ public class AddExpanse_old extends FirebaseUploads {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(AddExpanse_old.this, error.toString(), Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -61,6 +61,7 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
     TextInputLayout description_layout, description_layout2, description_layout3, description_layout4;
     FloatingActionButton fab;
     private ProgressDialog progressDialog;
+    RequestQueue requestQueue;
     String userid, orgid;
     JSONArray result,object2;
     JSONObject object;
@@ -205,6 +206,7 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
                             lv.setSelection(feedbackadapter.getCount() - (i - 1));
                         }
                     } else if (statusCode.equals("6091")) {
+                        f = 1;
                         Toast.makeText(getApplicationContext(), "No notes found", Toast.LENGTH_SHORT).show();
                     }else if(statusCode.equals("5111")){
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -237,9 +239,10 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(CustomerFeedBackActivity.this, error.toString(), Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 
@@ -279,12 +282,12 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
         description_layout4.setHint("Contact number");
 
         try{
-            type_of_feedback = job.getString("typeoffeedback");
-            subject = job.getString("subject");
-            comment = job.getString("comments");
-            date_new = job.getString("createddate");
-            contact_new = job.getString("contactnumber");
-            imagefield1 = job.getString("photo1");
+            type_of_feedback = job.optString("typeoffeedback");
+            subject = job.optString("subject");
+            comment = job.optString("comments");
+            date_new = job.optString("createddate");
+            contact_new = job.optString("contactnumber");
+            imagefield1 = job.optString("photo1");
             CustomerDetailsTabName1.setText(job.getString("companyname"));
 
         } catch (JSONException e1) {
@@ -481,6 +484,12 @@ public class CustomerFeedBackActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     private void contactListAlert(int position) {

@@ -63,6 +63,7 @@ public class CustomerGallery extends AppCompatActivity {
     ArrayList<JSONArray> mGalleryArrayNote = new ArrayList<>();
     ArrayList<JSONArray> mGalleryArrayPayment = new ArrayList<>();
     String from = "customer";
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -246,10 +247,11 @@ public class CustomerGallery extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(CustomerGallery.this, error.toString(), Toast.LENGTH_LONG).show();
+                        progressDialog.dismiss();
                     }
                 }
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(CustomerGallery.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(CustomerGallery.this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -327,5 +329,11 @@ public class CustomerGallery extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 }

@@ -71,6 +71,7 @@ public class ExpencesList_New extends AppCompatActivity {
     int currentpage=0;
     Spinner spinner;
     private ProgressDialog progressDialog;
+    RequestQueue requestQueue;
     JSONArray combined;
     LinearLayout layout1, layout2, layout3, LinearLayout4;
     String customerid;
@@ -467,11 +468,12 @@ public class ExpencesList_New extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         Toast.makeText(ExpencesList_New.this, error.toString(), Toast.LENGTH_LONG).show();
+                        progressDialog.dismiss();
 
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
@@ -493,6 +495,12 @@ public class ExpencesList_New extends AppCompatActivity {
         startActivity(intent);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     String data;
@@ -826,7 +834,7 @@ public class ExpencesList_New extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,

@@ -2,12 +2,14 @@ package com.crm.tigris.newlife;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,8 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,6 +85,17 @@ public class ExpensesTest {
         throw new AssertionError("no tab " + name);
     }
 
+    /** A picture file, as the chooser hands it back. */
+    private static Uri receipt(String name) throws Exception {
+        Bitmap receipt = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        receipt.eraseColor(Color.RED);
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            receipt.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(png);
+    }
+
     private static Bitmap shown(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
     }
@@ -100,15 +116,9 @@ public class ExpensesTest {
         add.description.setText("Parking at Jayanagar");
 
         // a receipt picked in the chooser
-        Bitmap receipt = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        receipt.eraseColor(Color.RED);
-        File png = new File(app.getFilesDir(), "receipt.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            receipt.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         add.findViewById(R.id.attachImage).performClick();
         Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(receipt("receipt.png")));
         assertEquals("1 files selected", add.fileCount.getText().toString());
 
         add.findViewById(R.id.save).performClick();
@@ -155,6 +165,48 @@ public class ExpensesTest {
     }
 
     @Test
+    public void theGalleryIsSavedOnceEveryReceiptAndThumbnailIsUp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("User", 0).edit().putString("customer_id", "1").commit();
+        Intent fromDetails = new Intent(app, AddExpanse_old.class).putExtra("from", "from_customer");
+        AddExpanse_old add = Robolectric.buildActivity(AddExpanse_old.class, fromDetails).setup().get();
+        StandIn.waitFor(() -> add.mArrayCategory.size() > 0);
+        select(add.categorySpinnerS, 1);
+        add.amount.setText("60");
+
+        // two receipts; the first one's upload is held back until the second one's is done
+        Uri first = receipt("first.png");
+        CountDownLatch held = new CountDownLatch(1);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(first, () -> {
+            try {
+                if (Looper.myLooper() != Looper.getMainLooper()) held.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            return null; // then the file itself
+        });
+        ClipData picked = new ClipData("receipts", new String[]{"image/png"}, new ClipData.Item(first));
+        picked.addItem(new ClipData.Item(receipt("second.png")));
+        add.findViewById(R.id.attachImage).performClick();
+        Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, result);
+
+        add.findViewById(R.id.save).performClick();
+        StandIn.waitFor(() -> ShadowToast.showedToast("File Uploaded Successfully")); // the second receipt
+        held.countDown();
+        StandIn.waitFor(() -> ShadowToast.showedToast("Image uploaded Sucessfully"));
+        JSONObject gallery = StandIn.backend.one("SELECT galleryjson FROM gallery WHERE activitytype = 'expense'"
+                + " AND activityid = (SELECT CAST(MAX(expenseid) AS VARCHAR) FROM expenses)");
+        JSONArray images = new JSONArray(gallery.getString("galleryjson")).getJSONObject(0).getJSONArray("Image");
+        assertEquals(2, images.length());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(images.getJSONObject(i).has("mainurl") && images.getJSONObject(i).has("thumburl"));
+        }
+    }
+
+    @Test
     public void aMissingCategoryOrAmountIsRefused() throws Exception {
         AddExpanse_old add = StandIn.fromHome("Add Expense", AddExpanse_old.class);
         StandIn.waitFor(() -> add.mArrayCategory.size() > 0);
@@ -172,6 +224,34 @@ public class ExpensesTest {
         shadowOf(add.getMainLooper()).idle();
         assertFalse(add.isFinishing());
         assertEquals(0, StandIn.backend.rows("SELECT * FROM expenses WHERE category = 'Toll'").length());
+    }
+
+    /** Waits for the error toasts of a screen's failed requests; then its progress dialog no longer shows. */
+    private static void failed(int requests) {
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() == requests);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void aFailedRequestLeavesNoProgressDialogShowing() throws Exception {
+        AddExpanse_old add = StandIn.fromHome("Add Expense", AddExpanse_old.class);
+        StandIn.waitFor(() -> add.mArrayCategory.size() > 0);
+        select(add.categorySpinnerS, 1);
+        add.amount.setText("100");
+        StandIn.backend.update("DROP TABLE expenses"); // saving and listing expenses now answer 500
+        ShadowToast.reset();
+        add.findViewById(R.id.save).performClick();
+        failed(1);
+
+        ExpencesList_New list = StandIn.fromHome("Expenses", ExpencesList_New.class);
+        StandIn.waitFor(() -> list.spinner.getAdapter() != null);
+        shadowOf(list.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the user spinner's reload
+        failed(2);
+
+        StandIn.backend.update("DROP TABLE gallery");
+        Robolectric.buildActivity(CustomerGallery.class).setup();
+        failed(1);
     }
 
     private static String range(String interval, String today, Locale locale) throws Exception {

@@ -222,4 +222,12 @@ public class SalesWishNotesTest {
         assertTrue(add.isFinishing());
         assertEquals(CustomerDetails.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aFailedNotesListLeavesNoProgressDialogShowing() throws Exception {
+        StandIn.backend.update("DROP TABLE notes"); // /list_feadback answers 500
+        StandIn.fromHome("Notes", CustomerFeedBackActivity.class);
+        StandIn.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -47,6 +47,7 @@ public class FirebaseUploads extends BaseActivity {
     String imageUrlMain = "";
     String imageUrlthumb = "";
     JSONArray mUrlArray = new JSONArray();
+    int uploadsDone = 0;
     private StorageReference storageReference;
     private SharedPreferences prefs;
     String orgid, userid, activitytype = "", activityid = "";
@@ -82,18 +83,18 @@ public class FirebaseUploads extends BaseActivity {
                         e.printStackTrace();
                     }
                     if (position == mUrlArray.length() - 1) {
-                        saveImageDetailes();
                         Toast.makeText(FirebaseUploads.this.getApplicationContext(), "File Uploaded Successfully", Toast.LENGTH_LONG).show();
                     }
+                    if (++uploadsDone == 2 * mUrlArray.length()) saveImageDetailes();
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     Toast.makeText(FirebaseUploads.this.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                     if (position == mUrlArray.length() - 1) {
-                        saveImageDetailes();
                         Toast.makeText(FirebaseUploads.this.getApplicationContext(), "File Uploaded failed", Toast.LENGTH_LONG).show();
                     }
+                    if (++uploadsDone == 2 * mUrlArray.length()) saveImageDetailes();
                 }
             }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -134,11 +135,13 @@ public class FirebaseUploads extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (++uploadsDone == 2 * mUrlArray.length()) saveImageDetailes();
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     Toast.makeText(FirebaseUploads.this.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    if (++uploadsDone == 2 * mUrlArray.length()) saveImageDetailes();
                 }
             }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -207,7 +210,7 @@ public class FirebaseUploads extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://" + URLs.serverip + "/save_gallery?userid=" + userid + "&orgid=" + orgid + "&customerid=" + id_customer + "&activityid=" + activityid + "&activitytype=" + activitytype + "&galleryjson=" + jarry;
+        String url = "http://" + URLs.serverip + "/save_gallery?userid=" + userid + "&orgid=" + orgid + "&customerid=" + id_customer + "&activityid=" + activityid + "&activitytype=" + activitytype + "&galleryjson=" + Uri.encode(jarry.toString());
 
         Log.i("exp url", url);
         StringRequest strReq = new StringRequest(Request.Method.GET,
