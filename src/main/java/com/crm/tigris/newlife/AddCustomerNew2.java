@@ -398,8 +398,7 @@ public class AddCustomerNew2 extends BaseActivity {
                 return true;
             } else {
 
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -733,6 +732,7 @@ public class AddCustomerNew2 extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        progressDialog.dismiss();
                         Toast.makeText(AddCustomerNew2.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -892,7 +892,7 @@ public class AddCustomerNew2 extends BaseActivity {
                 break;
             case 2: {
                 Map<String, Integer> perms = new HashMap<>();
-                perms.put(android.Manifest.permission.ACCESS_FINE_LOCATION, 0);
+                perms.put(android.Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
 
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++) {
@@ -1412,7 +1412,7 @@ public class AddCustomerNew2 extends BaseActivity {
                         try {
                             JSONObject jb = new JSONObject(resultResponse);
                             JSONObject data1 = new JSONObject();
-                            if (jb.getString("error").toString() != "null") {
+                            if (!jb.getString("error").toString().equals("null")) {
                                 Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
 
                             }

@@ -358,9 +358,7 @@ public class AddCustomerNew2_old extends BaseActivity {
 
 
                     ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                            new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                     return false;
                 } else {
                     return true;
@@ -699,6 +697,7 @@ public class AddCustomerNew2_old extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        progressDialog.dismiss();
                         Toast.makeText(AddCustomerNew2_old.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
@@ -848,7 +847,7 @@ public class AddCustomerNew2_old extends BaseActivity {
 
             case 2:
                 Map<String, Integer> perms = new HashMap<>();
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++) {
                         perms.put(permissions[i], grantResults[i]);

@@ -141,7 +141,7 @@ public class CustomerDetails extends AppCompatActivity {
     JSONArray result;
     JSONArray result1;
     JSONArray customerActivityObject;
-    JSONArray arraylistStock;
+    JSONArray arraylistStock = new JSONArray();
     JSONArray marraylistStock;
     /**
      * fonts
@@ -548,6 +548,7 @@ public class CustomerDetails extends AppCompatActivity {
                     transperentViewCustomer.setVisibility(View.VISIBLE);
                 }else {
                     try {
+                        listView.clearFocus(); // the count being edited is stored when its field loses focus
                         uploadStockData();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -893,6 +894,8 @@ public class CustomerDetails extends AppCompatActivity {
                 long diffDays = diff / (24 * 60 * 60 * 1000);
                 if(diffMinutes>Constantss.CUSTOMER_TIMER_TIME_LIMIT||diffHours>1){
 
+                    editor.putLong("customer_timer_stop_date", Calendar.getInstance().getTimeInMillis());
+                    editor.commit();
                     uploadElapsedTime(false);
                 }
             }
@@ -1213,6 +1216,7 @@ public class CustomerDetails extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(CustomerDetails.this, error.toString(), Toast.LENGTH_LONG).show();
 
 
@@ -1364,6 +1368,7 @@ public class CustomerDetails extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progressDialog.dismiss();
                 Toast.makeText(CustomerDetails.this.getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -1457,6 +1462,7 @@ public class CustomerDetails extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(CustomerDetails.this, "Sorry there is a network probleam..!", Toast.LENGTH_LONG).show();
             }
 
@@ -1508,7 +1514,7 @@ public class CustomerDetails extends AppCompatActivity {
 
     JSONArray galleryAray = new JSONArray();
 
-    JSONObject object2;
+    JSONObject object2 = new JSONObject();
 
     // collects the activities that carry gallery data, keeping their list position
     void readGalleryData(JSONArray array){
@@ -2099,6 +2105,8 @@ JSONArray imageArray=new JSONArray();
             public void onClick(View v) {
 
 
+                editor.putLong("customer_timer_stop_date", Calendar.getInstance().getTimeInMillis());
+                editor.commit();
                 uploadElapsedTime(true);
                 Calendar rightNow = Calendar.getInstance();
                 editor.putLong("customer_timer_start_date", rightNow.getTimeInMillis());

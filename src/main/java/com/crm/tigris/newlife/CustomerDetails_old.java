@@ -93,7 +93,7 @@ public class CustomerDetails_old extends AppCompatActivity {
     String total_visit, lastvisit, totla_purcase;
     String imagefield1;
     JSONObject object;
-    JSONObject object2;
+    JSONObject object2 = new JSONObject();
     JSONObject object3;
     JSONObject object4;
     JSONObject object5;
@@ -174,7 +174,7 @@ public class CustomerDetails_old extends AppCompatActivity {
     Chronometer chronometer;
     TextView startDate, stopDate;
     Button startBtn, stopBtn;
-    JSONArray arraylistStock;
+    JSONArray arraylistStock = new JSONArray();
     JSONArray marraylistStock;
     LinearLayout stoplayout;
     String istimerActive;
@@ -480,6 +480,7 @@ public class CustomerDetails_old extends AppCompatActivity {
                     transperentViewCustomer.setVisibility(View.VISIBLE);
                 }else{
                     try {
+                        listView.clearFocus(); // the count being edited is stored when its field loses focus
                         uploadStockData();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -817,6 +818,8 @@ public class CustomerDetails_old extends AppCompatActivity {
                 long diffHours = diff / (60 * 60 * 1000);
                 long diffDays = diff / (24 * 60 * 60 * 1000);
                 if (diffMinutes>Constantss.CUSTOMER_TIMER_TIME_LIMIT||diffHours>1){
+                    editor.putLong("customer_timer_stop_date", Calendar.getInstance().getTimeInMillis());
+                    editor.commit();
                     uploadElapsedTime(false);
                 }
             }
@@ -2264,6 +2267,8 @@ public class CustomerDetails_old extends AppCompatActivity {
         yes_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                editor.putLong("customer_timer_stop_date", Calendar.getInstance().getTimeInMillis());
+                editor.commit();
                 uploadElapsedTime(true);
 
                 // Current time

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import standin.server.Backend;
@@ -191,8 +192,7 @@ public class CustomerDetailsTest {
         EditText count = stock(details.listView.getChildAt(0));
         count.requestFocus();
         count.setText("30");
-        stock(details.listView.getChildAt(1)).requestFocus(); // on to the next field
-        details.fab.performClick();
+        details.fab.performClick(); // while the count still has the focus
         StandIn.waitFor(() -> "Stock updated successfully.".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("30", backend.one("SELECT s.productstock FROM customer_stock s JOIN products p ON p.productid = s.productid"
@@ -229,18 +229,28 @@ public class CustomerDetailsTest {
     }
 
     @Test
-    public void aTimerLeftRunningIsUploadedOnOpenAndItsRefusalIsShown() throws Exception {
-        // started two hours ago on another customer and never stopped: the upload sends the last stop, 0
-        prefs.edit().putLong("customer_timer_start_date", System.currentTimeMillis() - 2 * 60 * 60 * 1000L)
-                .putString("customer_timer_running", "y").putString("customer_timer_uploaded", "n")
-                .putString("customer_timer_customer_id", "2").putString("customer_timer_user_id", "2")
-                .putString("customer_timer_org_id", "1").commit();
-        open(1);
-        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    public void aTimerLeftRunningOnAnotherCustomerIsUploadedStoppedNow() throws Exception {
+        // past the limit it is uploaded on open, else when the user moves the timer here; the last stop is older
+        for (Class<? extends Activity> screen : Arrays.asList(CustomerDetails.class, CustomerDetails_old.class)) {
+            for (long ago : new long[]{2 * 60 * 60 * 1000L, 10 * 60 * 1000L}) {
+                backend.update("DELETE FROM customer_elapsed_time");
+                ShadowToast.reset();
+                long now = System.currentTimeMillis() / 1000 * 1000;
+                prefs.edit().putLong("customer_timer_start_date", now - ago).putLong("customer_timer_stop_date", now - DAY)
+                        .putString("customer_timer_running", "y").putString("customer_timer_uploaded", "n")
+                        .putString("customer_timer_customer_id", "2").commit();
+                Activity details = open(screen, 1);
+                if (ago < 60 * 60 * 1000L) {
+                    details.findViewById(R.id.startBtn).performClick();
+                    ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+                }
+                StandIn.waitFor(() -> "Elapsed time updated successfully".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals("Stop time is before the start time", ShadowToast.getTextOfLatestToast());
-        assertEquals("y", prefs.getString("customer_timer_uploaded", null));
-        assertEquals(0, backend.rows("SELECT id FROM customer_elapsed_time").length());
+                JSONObject visit = backend.one("SELECT customerid, stoptime FROM customer_elapsed_time");
+                assertEquals("2", visit.getString("customerid"));
+                assertTrue(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(visit.getString("stoptime")).getTime() >= now);
+            }
+        }
     }
 
     @Test
@@ -301,12 +311,37 @@ public class CustomerDetailsTest {
     }
 
     @Test
-    public void theCallDialogCallsTheChosenContact() {
+    public void theProfileTabAndTheStockSaveKeepTheScreenUpWhenTheLoadsFail() throws Exception {
+        backend.update("DROP TABLE activity"); // the details can't be read
+        backend.update("DROP TABLE customer_stock"); // nor the stock
+        prefs.edit().putString("customer_id", "1").commit();
+        CustomerDetails details = Robolectric.buildActivity(CustomerDetails.class).setup().get();
+        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        details.tabLayout.getTabAt(1).select();
+        assertEquals(AddCustomerNew2.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        details.tabLayout.getTabAt(4).select();
+        StandIn.waitFor(() -> "Sorry there is a network probleam..!".equals(ShadowToast.getTextOfLatestToast()));
+        details.fab.performClick();
+        StandIn.waitFor(() -> "Sorry there is a network probleam ".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(details.isFinishing());
+    }
+
+    @Test
+    public void theCallDialogCallsTheChosenContact() throws Exception {
+        backend.update("UPDATE customers SET contactdata = '[{\"Contacts\":[{\"contactname\":\"Ramesh\",\"role\":\"Store manager\","
+                + "\"contactnumber\":\"9845098450\"},{\"contactname\":\"Gopal\",\"role\":\"\",\"contactnumber\":\"9845011111\"}]}]'"
+                + " WHERE customerid = 1");
         final CustomerDetails details = open(1);
         StandIn.waitFor(() -> details.linearLayout.getChildCount() > 0); // the form's answer brings the contacts
         details.findViewById(R.id.callImage).performClick();
         ListView contacts = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-        assertEquals(2, contacts.getAdapter().getCount()); // the customer's own number and his store manager's
+        assertEquals(3, contacts.getAdapter().getCount()); // the customer's own number, his store manager's and Gopal's
+        View row = contacts.getAdapter().getView(2, null, contacts); // Gopal has no role: the line is hidden
+        assertEquals(View.GONE, row.findViewById(R.id.visitListVisitDescription).getVisibility());
+        row = contacts.getAdapter().getView(1, row, contacts); // the row reused for the store manager shows his
+        assertEquals(View.VISIBLE, row.findViewById(R.id.visitListVisitDescription).getVisibility());
+        assertEquals("Store manager", text(row.findViewById(R.id.visitListVisitDescription)));
 
         contacts.performItemClick(null, 1, 0);
         assertNull(shadowOf(details).getNextStartedActivity()); // no call without the permission

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -308,6 +309,11 @@ public class CustomersTest {
         AddCustomerNew2_old form = StandIn.fromHome("Add customer (old form)", AddCustomerNew2_old.class);
         StandIn.waitFor(() -> form.spinner.getAdapter() != null);
 
+        // a permission answer that grants the coarse location only reads no position
+        form.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         form.findViewById(R.id.LocationImage).performClick(); // no position yet
         assertEquals("GPS settings", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
@@ -359,18 +365,17 @@ public class CustomersTest {
         DatabaseHandiler cache = new DatabaseHandiler(app);
         cache.openDB();
         assertEquals("4", cache.getCount());
+        JSONObject nearest = cache.getNeraestCustomer(12.31, 76.65); // in Mysuru
+        assertEquals("Kaveri Agencies", nearest.getString("name"));
+        assertEquals("4", nearest.getString("customerid"));
+        assertEquals(0.79, nearest.getDouble("distance"), 0.005);
 
         long lastInserted = prefs.getLong("TIMER_CUSTOMER_DATA_LAST_INSERTED", 0);
         StandIn.backend.update("INSERT INTO customers (orgid, userid, companyname, contactnumber, lat, lon, updateddate)"
                 + " VALUES (1, 2, 'Chamundi Traders', '9880011223', 12.2724, 76.6700, ?)", Backend.now());
         Robolectric.buildService(DownloadCustomerData.class).create();
         StandIn.waitFor(() -> prefs.getLong("TIMER_CUSTOMER_DATA_LAST_INSERTED", 0) != lastInserted);
-        assertEquals("5", cache.getCount()); // only the change came down the second time
-
-        JSONObject nearest = cache.getNeraestCustomer(12.31, 76.65); // in Mysuru
-        assertEquals("Kaveri Agencies", nearest.getString("name"));
-        assertEquals("4", nearest.getString("customerid"));
-        assertEquals(0.79, nearest.getDouble("distance"), 0.005);
+        assertEquals("5", cache.getCount()); // only the change came down the second time, after a lookup
         assertEquals("Chamundi Traders", cache.getNeraestCustomer(12.28, 76.66).getString("name"));
     }
 }

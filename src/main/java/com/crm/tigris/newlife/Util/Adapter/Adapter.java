@@ -69,6 +69,8 @@ public class Adapter{
 
             phoneNo.setVisibility(View.GONE);
             outline.setVisibility(View.VISIBLE);
+            nameT.setVisibility(View.VISIBLE);
+            jobTitle.setVisibility(View.VISIBLE);
 
             imageLayout.setVisibility(View.VISIBLE);
             try {

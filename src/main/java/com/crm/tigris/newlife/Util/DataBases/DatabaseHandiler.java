@@ -184,6 +184,7 @@ public class DatabaseHandiler {
                     cust= jsonobj;
                     jsonArray.put(jsonobj);
                     Log.d("Data feach successfully","Data feach successfully");
+                    stmt.close();
                     return cust;
                 } catch (JSONException e) {
                     e.printStackTrace();

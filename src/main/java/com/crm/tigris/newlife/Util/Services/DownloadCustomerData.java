@@ -34,6 +34,7 @@ public class DownloadCustomerData extends Service{
     String userid,parentuserid,orgid;
     SharedPreferences.Editor editor;
     SharedPreferences pref;
+    RequestQueue requestQueue;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -136,7 +137,7 @@ public class DownloadCustomerData extends Service{
                 catch(Exception ex){}
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(50), 0, 1f));
     }
@@ -144,6 +145,7 @@ public class DownloadCustomerData extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
     }
 
     @Nullable
