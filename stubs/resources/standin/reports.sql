@@ -40,11 +40,11 @@ INSERT INTO users (userid, orgid, username, password, fullname, parentuserid) VA
 INSERT INTO customers (customerid, orgid, userid, companyname, contactname, contactnumber, locality, address, city,
         state, pin, leadtype, customeruid, customerstage, createddate) VALUES
     (41, 41, 41, 'Malabar Super Stockist', 'Rahim K', '9847011223', 'Palayam', '3 Market Road', 'Kozhikode',
-        'Kerala', '673001', 'Super Stockist', 'MSS-041', 'Won', DATEADD(DAY, -100, LOCALTIMESTAMP)),
+        'Kerala', '673001', 'Super Stockist', '5b517511-4173-4799-8206-4042cdee2cec', 'Won', DATEADD(DAY, -100, LOCALTIMESTAMP)),
     (42, 41, 41, 'Udupi Mart', 'Ganesh Rao', '9845566778', 'Car Street', '7 Car Street', 'Udupi',
-        'Karnataka', '576101', 'Retailer', 'UM-042', 'Won', DATEADD(DAY, -80, LOCALTIMESTAMP)),
+        'Karnataka', '576101', 'Retailer', '5bf0851d-5454-47a0-92ce-ac82f88cf3ef', 'Won', DATEADD(DAY, -80, LOCALTIMESTAMP)),
     (43, 42, 42, 'Deccan Provision Stores', 'Basavaraj Patil', '9448123456', 'Keshwapur', '15 Station Road',
-        'Hubballi', 'Karnataka', '580023', 'Retailer', 'DPS-043', 'Interested', DATEADD(DAY, -70, LOCALTIMESTAMP));
+        'Hubballi', 'Karnataka', '580023', 'Retailer', 'e3c90eca-3b5d-4d1b-b767-9284f9791173', 'Interested', DATEADD(DAY, -70, LOCALTIMESTAMP));
 
 -- Kaveri Agencies supplies Sri Lakshmi Stores, Green Leaf Traders and Deccan Provision Stores; Malabar supplies Udupi Mart
 UPDATE customers SET superstockistid = 4 WHERE customerid IN (1, 2, 43);

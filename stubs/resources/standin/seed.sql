@@ -10,16 +10,16 @@ INSERT INTO stages (orgid, stagename) VALUES (1, 'New'), (1, 'Interested'), (1, 
 INSERT INTO customers (customerid, orgid, userid, companyname, contactname, contactnumber, email, locality, address,
         city, state, pin, lat, lon, leadtype, customeruid, customerstage, photo1, productwish, createddate) VALUES
     (1, 1, 2, 'Sri Lakshmi Stores', 'Lakshmi Narayan', '9845012345', 'lakshmi@example.com', 'Jayanagar',
-        '12 9th Main Road', 'Bengaluru', 'Karnataka', '560041', 12.9250, 77.5938, 'Retailer', 'SLS-001', 'Interested',
+        '12 9th Main Road', 'Bengaluru', 'Karnataka', '560041', 12.9250, 77.5938, 'Retailer', 'a92a9ca2-aa22-427f-8013-a4052975bb34', 'Interested',
         '', NULL, DATEADD(DAY, -90, LOCALTIMESTAMP)),
     (2, 1, 2, 'Green Leaf Traders', 'Mohan Das', '9880123456', 'mohan@example.com', 'Fort Kochi',
-        '4 Beach Road', 'Kochi', 'Kerala', '682001', 9.9658, 76.2421, 'Distributor', 'GLT-002', 'Negotiation',
+        '4 Beach Road', 'Kochi', 'Kerala', '682001', 9.9658, 76.2421, 'Distributor', '29a620cb-57da-460c-b109-9ac2addb2a14', 'Negotiation',
         '', NULL, DATEADD(DAY, -60, LOCALTIMESTAMP)),
     (3, 1, 1, 'Metro Mart', 'Farah Khan', '9900112233', 'farah@example.com', 'Banjara Hills',
-        '8 Road No 2', 'Hyderabad', 'Telangana', '500034', 17.4156, 78.4347, 'Retailer', 'MM-003', 'New',
+        '8 Road No 2', 'Hyderabad', 'Telangana', '500034', 17.4156, 78.4347, 'Retailer', '1850afd0-c0c3-4315-b6a1-54d93b3e7ff2', 'New',
         '', NULL, DATEADD(DAY, -30, LOCALTIMESTAMP)),
     (4, 1, 1, 'Kaveri Agencies', 'Suresh Gowda', '9741234567', 'suresh@example.com', 'Vijayanagar',
-        '21 Temple Road', 'Mysuru', 'Karnataka', '570017', 12.3052, 76.6552, 'Super Stockist', 'KA-004', 'Won',
+        '21 Temple Road', 'Mysuru', 'Karnataka', '570017', 12.3052, 76.6552, 'Super Stockist', 'e9a86196-54c8-48e0-9097-d5d482854c70', 'Won',
         '', NULL, DATEADD(DAY, -120, LOCALTIMESTAMP));
 ALTER TABLE customers ALTER COLUMN customerid RESTART WITH 100;
 

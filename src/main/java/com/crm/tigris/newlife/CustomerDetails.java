@@ -1819,6 +1819,7 @@ JSONArray imageArray=new JSONArray();
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(CustomerDetails.this, error.toString(), Toast.LENGTH_LONG).show();
             }
 

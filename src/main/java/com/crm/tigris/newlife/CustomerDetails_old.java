@@ -1119,6 +1119,7 @@ public class CustomerDetails_old extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
 
                         Toast.makeText(CustomerDetails_old.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
@@ -1278,6 +1279,7 @@ public class CustomerDetails_old extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 error.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
 
@@ -1374,6 +1376,7 @@ public class CustomerDetails_old extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (show) progressDialog.dismiss();
 
                         Toast.makeText(CustomerDetails_old.this, "Sorry there is a network probleam..!", Toast.LENGTH_LONG).show();
                     }
@@ -1626,6 +1629,7 @@ public class CustomerDetails_old extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
 
                         Toast.makeText(CustomerDetails_old.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
