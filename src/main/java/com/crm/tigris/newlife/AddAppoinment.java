@@ -50,7 +50,6 @@ public class AddAppoinment extends AppCompatActivity {
     String userid, orgid, id_customer;
     String from = "";
     SharedPreferences prefs;
-    ProgressDialog progressDialog;
     TextView customerT;
     Spinner typeSP;
     EditText subjectE, dateE, timeE, descriptionE;
@@ -154,10 +153,15 @@ public class AddAppoinment extends AppCompatActivity {
             e.printStackTrace();
             return;
         }
-        progressDialog = new ProgressDialog(this);
+        saveForCustomer(this, "/saveappoinment", requestBody, "6450");
+    }
+
+    /** Posts the JSON body to the server path; when it answers savedCode, goes back to the customer details. */
+    static void saveForCustomer(final AppCompatActivity screen, String path, final String requestBody, final String savedCode) {
+        final ProgressDialog progressDialog = new ProgressDialog(screen);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://" + URLs.serverip + "/saveappoinment";
+        String url = "http://" + URLs.serverip + path;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -166,11 +170,11 @@ public class AddAppoinment extends AppCompatActivity {
                         try {
                             JSONArray result = new JSONObject(response).getJSONArray("Response");
                             JSONObject object = result.getJSONArray(0).getJSONObject(0);
-                            Toast.makeText(getApplicationContext(), object.getString("_logmessage"), Toast.LENGTH_LONG).show();
-                            if (object.getString("_logcode").equals("6450")) {
-                                Intent intent = new Intent(getApplicationContext(), CustomerDetails.class);
-                                finish();
-                                startActivity(intent);
+                            Toast.makeText(screen.getApplicationContext(), object.getString("_logmessage"), Toast.LENGTH_LONG).show();
+                            if (object.getString("_logcode").equals(savedCode)) {
+                                Intent intent = new Intent(screen.getApplicationContext(), CustomerDetails.class);
+                                screen.finish();
+                                screen.startActivity(intent);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -180,7 +184,7 @@ public class AddAppoinment extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-                Toast.makeText(AddAppoinment.this, error.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(screen, error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -194,7 +198,7 @@ public class AddAppoinment extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(screen);
         requestQueue.add(stringRequest);
     }
 

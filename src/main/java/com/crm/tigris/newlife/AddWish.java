@@ -1,6 +1,5 @@
 package com.crm.tigris.newlife;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -8,21 +7,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 
 /**
  * Edits the products the customer of the details screen wishes to buy (extras "from_customer", "data" = his
@@ -32,7 +21,6 @@ public class AddWish extends AppCompatActivity {
 
     String userid, orgid, id_customer;
     SharedPreferences prefs;
-    ProgressDialog progressDialog;
     EditText wishE;
     Button save;
 
@@ -75,48 +63,7 @@ public class AddWish extends AppCompatActivity {
             e.printStackTrace();
             return;
         }
-        progressDialog = new ProgressDialog(this);
-        progressDialog.show();
-        progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://" + URLs.serverip + "/savewish";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        progressDialog.dismiss();
-                        try {
-                            JSONArray result = new JSONObject(response).getJSONArray("Response");
-                            JSONObject object = result.getJSONArray(0).getJSONObject(0);
-                            Toast.makeText(getApplicationContext(), object.getString("_logmessage"), Toast.LENGTH_LONG).show();
-                            if (object.getString("_logcode").equals("6495")) {
-                                Intent intent = new Intent(getApplicationContext(), CustomerDetails.class);
-                                finish();
-                                startActivity(intent);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(AddWish.this, error.toString(), Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            public String getBodyContentType() {
-                return "application/json; charset=utf-8";
-            }
-
-            @Override
-            public byte[] getBody() {
-                return requestBody.getBytes(StandardCharsets.UTF_8);
-            }
-        };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AddAppoinment.saveForCustomer(this, "/savewish", requestBody, "6495");
     }
 
     @Override
