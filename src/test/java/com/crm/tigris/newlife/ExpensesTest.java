@@ -226,13 +226,6 @@ public class ExpensesTest {
         assertEquals(0, StandIn.backend.rows("SELECT * FROM expenses WHERE category = 'Toll'").length());
     }
 
-    /** Waits for the error toasts of a screen's failed requests; then its progress dialog no longer shows. */
-    private static void failed(int requests) {
-        StandIn.waitFor(() -> ShadowToast.shownToastCount() == requests);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ShadowToast.reset();
-    }
-
     @Test
     public void aFailedRequestLeavesNoProgressDialogShowing() throws Exception {
         AddExpanse_old add = StandIn.fromHome("Add Expense", AddExpanse_old.class);
@@ -242,16 +235,16 @@ public class ExpensesTest {
         StandIn.backend.update("DROP TABLE expenses"); // saving and listing expenses now answer 500
         ShadowToast.reset();
         add.findViewById(R.id.save).performClick();
-        failed(1);
+        StandIn.failed(1);
 
         ExpencesList_New list = StandIn.fromHome("Expenses", ExpencesList_New.class);
         StandIn.waitFor(() -> list.spinner.getAdapter() != null);
         shadowOf(list.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the user spinner's reload
-        failed(2);
+        StandIn.failed(2);
 
         StandIn.backend.update("DROP TABLE gallery");
         Robolectric.buildActivity(CustomerGallery.class).setup();
-        failed(1);
+        StandIn.failed(1);
     }
 
     private static String range(String interval, String today, Locale locale) throws Exception {

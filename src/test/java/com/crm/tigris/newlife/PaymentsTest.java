@@ -3,7 +3,6 @@ package com.crm.tigris.newlife;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -180,11 +179,9 @@ public class PaymentsTest {
     public void theListsCloseTheirProgressDialogWhenTheRequestFails() throws Exception {
         StandIn.backend.update("DROP TABLE payments");
         StandIn.fromHome("Payments", PaymentListAll.class);
-        StandIn.waitFor(() -> ShadowToast.shownToastCount() == 1);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StandIn.failed(1);
         StandIn.fromHome("Outstanding", OutstandingListAll.class);
-        StandIn.waitFor(() -> ShadowToast.shownToastCount() == 2);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StandIn.failed(1);
     }
 
     @Test
@@ -302,14 +299,7 @@ public class PaymentsTest {
         StandIn.waitFor(() -> view.getAdapter() != null);
         view.getAdapter().getView(0, null, view).findViewById(R.id.call).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, contact, 0);
-        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivity().getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent call = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:" + number, call.getDataString());
+        StandIn.askedThenCalls(screen, number);
     }
 
     /** A customer's payment list, opened as the details' Payment tab opens it. */

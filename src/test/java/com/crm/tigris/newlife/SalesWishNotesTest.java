@@ -3,7 +3,6 @@ package com.crm.tigris.newlife;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -21,16 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,8 +132,7 @@ public class SalesWishNotesTest {
     public void theSalesListClosesItsProgressDialogWhenTheRequestFails() throws Exception {
         StandIn.backend.update("DROP TABLE invoices");
         StandIn.fromHome("Sales", PurchaseListActivityMultiple.class);
-        StandIn.waitFor(() -> ShadowToast.shownToastCount() == 1);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StandIn.failed(1);
     }
 
     @Test
@@ -147,12 +142,7 @@ public class SalesWishNotesTest {
         StandIn.waitFor(() -> list.getExpandableListAdapter() != null);
         row(list, 0).findViewById(R.id.callbtn).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        ShadowActivity.PermissionsRequest asked = shadowOf(sales).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(sales).getNextStartedActivity().getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        sales.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("tel:9741234567", shadowOf(sales).getNextStartedActivity().getDataString());
+        StandIn.askedThenCalls(sales, "9741234567");
     }
 
     @Test
