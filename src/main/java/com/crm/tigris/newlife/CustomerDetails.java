@@ -287,7 +287,7 @@ public class CustomerDetails extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         colour = getResources().getColor(R.color.colorPrimary);
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = this.prefs.edit();
 
         userid = prefs.getString("userid", null);
@@ -362,7 +362,7 @@ public class CustomerDetails extends AppCompatActivity {
                 buildAlertMessageNoGps();
 
         } else {
-            if (Build.VERSION.SDK_INT < 23 ||
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                     ContextCompat.checkSelfPermission(CustomerDetails.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(CustomerDetails.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 if (mMap == null || currentLocation == null) {
@@ -927,7 +927,7 @@ public class CustomerDetails extends AppCompatActivity {
                     startDate.setText(String.valueOf(sdf.format(rightNow.getTime())));
                     startBtn.setEnabled(false);
                     stopBtn.setEnabled(true);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         startBtn.setBackground(getResources().getDrawable(R.drawable.drw_butoon_gray));
                         stopBtn.setBackground(getResources().getDrawable(R.drawable.drw_button_green_curved));
                     }
@@ -938,7 +938,7 @@ public class CustomerDetails extends AppCompatActivity {
             } else {
                 startBtn.setEnabled(true);
                 stopBtn.setEnabled(false);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                     stopBtn.setBackground(getResources().getDrawable(R.drawable.drw_butoon_gray));
                     startBtn.setBackground(getResources().getDrawable(R.drawable.drw_button_green_curved));
@@ -949,7 +949,7 @@ public class CustomerDetails extends AppCompatActivity {
         } else {
             startBtn.setEnabled(true);
             stopBtn.setEnabled(false);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 stopBtn.setBackground(getResources().getDrawable(R.drawable.drw_butoon_gray));
                 startBtn.setBackground(getResources().getDrawable(R.drawable.drw_button_green_curved));
             }
@@ -984,7 +984,7 @@ public class CustomerDetails extends AppCompatActivity {
                     startDate.setText(String.valueOf(sdf.format(rightNow.getTime())));
                     startBtn.setEnabled(false);
                     stopBtn.setEnabled(true);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         startBtn.setBackground(getResources().getDrawable(R.drawable.drw_butoon_gray));
                         stopBtn.setBackground(getResources().getDrawable(R.drawable.drw_button_green_curved));
                     }
@@ -1013,7 +1013,7 @@ public class CustomerDetails extends AppCompatActivity {
                 stopDate.setText(String.valueOf(sdf.format(rightNow.getTime())));
                 startBtn.setEnabled(true);
                 stopBtn.setEnabled(false);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     stopBtn.setBackground(getResources().getDrawable(R.drawable.drw_butoon_gray));
                     startBtn.setBackground(getResources().getDrawable(R.drawable.drw_button_green_curved));
                 }
@@ -1226,7 +1226,7 @@ public class CustomerDetails extends AppCompatActivity {
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void getStock(boolean show) {
@@ -1307,7 +1307,7 @@ public class CustomerDetails extends AppCompatActivity {
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 
@@ -1470,7 +1470,7 @@ public class CustomerDetails extends AppCompatActivity {
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
     // customer image preview dialog
 
@@ -1827,7 +1827,7 @@ JSONArray imageArray=new JSONArray();
         });
         RequestQueue requestQueue = Volley.newRequestQueue(CustomerDetails.this);
         requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
     String customerstage;
     private void getCustomerStage(boolean show) {
@@ -1895,7 +1895,7 @@ JSONArray imageArray=new JSONArray();
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 
@@ -1961,7 +1961,7 @@ JSONArray imageArray=new JSONArray();
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     ArrayList<EditText> editTextArray=new ArrayList<EditText>();
@@ -2128,7 +2128,7 @@ JSONArray imageArray=new JSONArray();
                 startDate.setText(String.valueOf(sdf.format(rightNow.getTime())));
                 startBtn.setEnabled(false);
                 stopBtn.setEnabled(true);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     startBtn.setBackground(getResources().getDrawable(R.drawable.drw_butoon_gray));
                     stopBtn.setBackground(getResources().getDrawable(R.drawable.drw_button_green_curved));
                 }
@@ -2523,7 +2523,7 @@ JSONArray imageArray=new JSONArray();
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 return true;
