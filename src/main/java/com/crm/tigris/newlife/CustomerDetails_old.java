@@ -290,7 +290,7 @@ public class CustomerDetails_old extends AppCompatActivity {
                 buildAlertMessageNoGps();
             }
         } else {
-            if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Only request the map when it or the current location is still missing
                 if (mMap == null || currentLocation == null) {
                     mMapView.getMapAsync(new OnMapReadyCallback() {
@@ -850,7 +850,7 @@ public class CustomerDetails_old extends AppCompatActivity {
                         startDate.setText(sdf.format(c.getTime()));
                         startBtn.setEnabled(false);
                         stopBtn.setEnabled(true);
-                        if(Build.VERSION.SDK_INT >= 16){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                             startBtn.setBackground(getResources().getDrawable(R.drawable.drw_butoon_gray));
                             stopBtn.setBackground(getResources().getDrawable(R.drawable.drw_button_green_curved));
                         }
@@ -861,7 +861,7 @@ public class CustomerDetails_old extends AppCompatActivity {
                 }else {
                     startBtn.setEnabled(true);
                     stopBtn.setEnabled(false);
-                    if(Build.VERSION.SDK_INT >= 16){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                         stopBtn.setBackground(getResources().getDrawable(R.drawable.drw_butoon_gray));
                         startBtn.setBackground(getResources().getDrawable(R.drawable.drw_button_green_curved));
                     }
@@ -870,7 +870,7 @@ public class CustomerDetails_old extends AppCompatActivity {
             else{
                 startBtn.setEnabled(true);
                 stopBtn.setEnabled(false);
-                if(Build.VERSION.SDK_INT >= 16){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     stopBtn.setBackground(getResources().getDrawable(R.drawable.drw_butoon_gray));
                     startBtn.setBackground(getResources().getDrawable(R.drawable.drw_button_green_curved));
                 }
@@ -905,7 +905,7 @@ public class CustomerDetails_old extends AppCompatActivity {
                         startDate.setText(sdf.format(c.getTime()));
                         startBtn.setEnabled(false);
                         stopBtn.setEnabled(true);
-                        if(Build.VERSION.SDK_INT >= 16){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                             startBtn.setBackground(getResources().getDrawable(R.drawable.drw_butoon_gray));
                             stopBtn.setBackground(getResources().getDrawable(R.drawable.drw_button_green_curved));
                         }
@@ -931,7 +931,7 @@ public class CustomerDetails_old extends AppCompatActivity {
                     stopDate.setText(sdf.format(c.getTime()));
                     startBtn.setEnabled(true);
                     stopBtn.setEnabled(false);
-                    if(Build.VERSION.SDK_INT >= 16){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                         stopBtn.setBackground(getResources().getDrawable(R.drawable.drw_butoon_gray));
                         startBtn.setBackground(getResources().getDrawable(R.drawable.drw_button_green_curved));
                     }
@@ -2296,7 +2296,7 @@ public class CustomerDetails_old extends AppCompatActivity {
                 startBtn.setEnabled(false);
                 stopBtn.setEnabled(true);
 
-                if(Build.VERSION.SDK_INT >= 16){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     startBtn.setBackground(getResources().getDrawable(R.drawable.drw_butoon_gray));
                     stopBtn.setBackground(getResources().getDrawable(R.drawable.drw_button_green_curved));
                 }
@@ -2377,7 +2377,7 @@ public class CustomerDetails_old extends AppCompatActivity {
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED
