@@ -167,7 +167,7 @@ public class AddCustomerNew2 extends BaseActivity {
 
         colour = getResources().getColor(R.color.tabTextColor);
 
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
@@ -392,7 +392,7 @@ public class AddCustomerNew2 extends BaseActivity {
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                 return true;
@@ -408,7 +408,7 @@ public class AddCustomerNew2 extends BaseActivity {
     }
 
     public boolean isStoragePermissionGrantedGalleary() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -741,7 +741,7 @@ public class AddCustomerNew2 extends BaseActivity {
 
         final RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 
@@ -832,7 +832,7 @@ public class AddCustomerNew2 extends BaseActivity {
 
         };
 
-        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
         mRequestQueue.add(multipartRequest);
         progressDialog.show();
@@ -1072,7 +1072,7 @@ public class AddCustomerNew2 extends BaseActivity {
 
         final RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public class CustomerStageList extends BaseAdapter {
@@ -1212,7 +1212,7 @@ public class AddCustomerNew2 extends BaseActivity {
 
         final RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 
@@ -1451,7 +1451,7 @@ public class AddCustomerNew2 extends BaseActivity {
             }
         };
 
-        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
         mRequestQueue.add(multipartRequest);
 

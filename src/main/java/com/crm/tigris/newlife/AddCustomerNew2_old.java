@@ -150,7 +150,7 @@ public class AddCustomerNew2_old extends BaseActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
@@ -351,7 +351,7 @@ public class AddCustomerNew2_old extends BaseActivity {
 
 
     public boolean isStoragePermissionGranted() {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -368,7 +368,7 @@ public class AddCustomerNew2_old extends BaseActivity {
             }
     }
     public boolean isStoragePermissionGrantedGalleary() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -413,7 +413,7 @@ public class AddCustomerNew2_old extends BaseActivity {
         int timeout = 10000;
 
         //adding it to requestqueue
-        RetryPolicy policy = new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
@@ -706,7 +706,7 @@ public class AddCustomerNew2_old extends BaseActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public void UpdatecustomerImage(final String filePath, final String user_id, final String org_id, final String Customer_id){
@@ -787,7 +787,7 @@ public class AddCustomerNew2_old extends BaseActivity {
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(multipartRequest);
         progressDialog.show();
@@ -1011,7 +1011,7 @@ public class AddCustomerNew2_old extends BaseActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public class CustomerStageList extends BaseAdapter {
@@ -1140,7 +1140,7 @@ public class AddCustomerNew2_old extends BaseActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
     void UIgeneretor(JSONArray Response){
         String type = "";
@@ -1350,7 +1350,7 @@ public class AddCustomerNew2_old extends BaseActivity {
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(multipartRequest);
     }
