@@ -137,7 +137,7 @@ public class CustomReport extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
 
         imageLoader = new ImageLoader(CustomReport.this);
-        prefs = this.getApplicationContext().getSharedPreferences("User", 0); // 0 - for private mode
+        prefs = this.getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
