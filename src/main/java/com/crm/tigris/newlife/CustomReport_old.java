@@ -630,13 +630,13 @@ public class CustomReport_old extends AppCompatActivity {
     private String[] getSpinnerSourseQuery(int tag) {
         String[] query=new String[2];
         JSONArray filterArray = this.filterArray;
-        String string="null",displayname="null";
+        String sourceQuery="null",displayname="null";
 
             JSONObject loc;
             try {
                 loc = filterArray.getJSONObject(tag);
                 if (loc.has("sourcestring")) {
-                    string = loc.getString("sourcestring");
+                    sourceQuery = loc.getString("sourcestring");
                 }
 
 
@@ -648,9 +648,9 @@ public class CustomReport_old extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-        string= replaceWithRealdata(string);
+        sourceQuery= replaceWithRealdata(sourceQuery);
 
-        query[0]=string;
+        query[0]=sourceQuery;
         query[1]=displayname;
 
 
