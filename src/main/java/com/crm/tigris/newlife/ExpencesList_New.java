@@ -143,7 +143,7 @@ public class ExpencesList_New extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         imageLoader = new ImageLoader(ExpencesList_New.this);
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
@@ -1242,7 +1242,7 @@ public class ExpencesList_New extends AppCompatActivity {
                 try {
 
                     JSONArray jsonArray1 = new JSONArray();
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         jsonArray1 = new JSONArray(jsonData);
 
                         mGalleryArray.add(jsonArray1);

@@ -233,8 +233,8 @@ public class ProductSalesReportYearList extends AppCompatActivity {
                     productCategory = "";
                 } else {
                     try {
-                        String s = arrylistCategory.get(categorySP.getSelectedItemPosition() - 1);
-                        productCategory = s;
+                        String category = arrylistCategory.get(categorySP.getSelectedItemPosition() - 1);
+                        productCategory = category;
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         productCategory = "";
@@ -400,7 +400,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
 
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(ProductSalesReportYearList.this);
         requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void salesList(boolean showDialogue) {
@@ -477,7 +477,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
 
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(ProductSalesReportYearList.this);
         requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void get_user_under(final boolean show) {
@@ -536,7 +536,7 @@ public class ProductSalesReportYearList extends AppCompatActivity {
 
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(ProductSalesReportYearList.this);
         requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 

@@ -99,7 +99,7 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
 
 
     private void initView() {
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         parentuserid = prefs.getString("parentuserid", null);
         orgid = prefs.getString("orgid", null);
