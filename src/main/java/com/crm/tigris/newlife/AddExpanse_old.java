@@ -432,7 +432,7 @@ public class AddExpanse_old extends FirebaseUploads {
         }
 
         public int getCount() {
-            return (int) settings.size() + 2;
+            return settings.size() + 2;
         }
 
         public Object getItem(int position) {
@@ -578,7 +578,7 @@ public class AddExpanse_old extends FirebaseUploads {
         }
 
         public int getCount() {
-            return (int) settings.size() + 2;
+            return settings.size() + 2;
         }
 
         public Object getItem(int position) {
@@ -806,7 +806,7 @@ public class AddExpanse_old extends FirebaseUploads {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null) {
             mArrayUri  = new ArrayList<Uri>();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (data.getClipData() != null) {
                     int count = data.getClipData().getItemCount();
                     Log.i("count", String.valueOf(count));
