@@ -46,7 +46,7 @@ public class DatabaseHandiler {
         }
 
         try {
-            pref = mContext.getSharedPreferences("User", 0); // 0 - for private mode
+            pref = mContext.getSharedPreferences("User", Context.MODE_PRIVATE);
             editor = pref.edit();
         }
         catch(Exception ex){

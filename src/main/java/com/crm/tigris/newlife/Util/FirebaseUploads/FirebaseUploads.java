@@ -60,7 +60,7 @@ public class FirebaseUploads extends BaseActivity {
 
         context = getApplicationContext();
 
-        prefs = getApplicationContext().getSharedPreferences("User", 0);
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
         id_customer = prefs.getString("customer_id", null);

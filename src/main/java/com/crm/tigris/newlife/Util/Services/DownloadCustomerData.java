@@ -42,7 +42,7 @@ public class DownloadCustomerData extends Service{
         databaseHandiler=new DatabaseHandiler(mContext);
         databaseHandiler.openDB();
         databaseHandiler.createTable();
-        pref = mContext.getSharedPreferences("User", 0);
+        pref = mContext.getSharedPreferences("User", MODE_PRIVATE);
         editor = pref.edit();
         userid = pref.getString("userid", null);
         orgid = pref.getString("orgid", null);
