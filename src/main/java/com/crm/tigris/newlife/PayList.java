@@ -122,7 +122,7 @@ public class PayList extends AppCompatActivity
         stringRequest
                 .setRetryPolicy(new DefaultRetryPolicy(50000,
                         0,
-                        1.0f));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     @Override

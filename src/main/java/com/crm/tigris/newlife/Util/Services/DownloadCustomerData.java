@@ -139,7 +139,7 @@ public class DownloadCustomerData extends Service{
         });
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
         requestQueue.add(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(50), 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(50), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     @Override
