@@ -30,7 +30,7 @@ public class TimeSetter {
             }
             case "ThisWeek":{
                 c.setTime(c.getTime());
-                c.set(Calendar.DAY_OF_WEEK,1);
+                c.set(Calendar.DAY_OF_WEEK,Calendar.SUNDAY);
                 c.add(Calendar.DAY_OF_MONTH, 7);
                 enddate = df.format(c.getTime());
                 c.add(Calendar.DAY_OF_MONTH, -7);
@@ -39,7 +39,7 @@ public class TimeSetter {
             }
             case "LastWeek":{
                 c.setTime(c.getTime());
-                c.set(Calendar.DAY_OF_WEEK,1);
+                c.set(Calendar.DAY_OF_WEEK,Calendar.SUNDAY);
                 enddate = df.format(c.getTime());
                 c.add(Calendar.DAY_OF_MONTH, -7);
                 startDate = df.format(c.getTime());

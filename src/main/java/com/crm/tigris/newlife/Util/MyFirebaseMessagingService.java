@@ -134,7 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // If building the resource sound URI throws, the system default notification sound is used
         // instead.
         try {
-            defaultSoundUri= Uri.parse("android.resource://" + getPackageName() + "/2131230721");
+            defaultSoundUri= Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification);
         }
         catch (Exception e){
             defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
