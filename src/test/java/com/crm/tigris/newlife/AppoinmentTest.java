@@ -1,5 +1,6 @@
 package com.crm.tigris.newlife;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +35,7 @@ public class AppoinmentTest {
     /** Opens an add screen as the customer details' create menu does, fills it and saves; returns the next screen. */
     private Intent add(Class<? extends AddAppoinment> screen, int customer, int type, String subject, String date,
                        String time) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit()
                 .putString("customer_id", String.valueOf(customer)).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("from", "customerdetails")
@@ -101,6 +102,6 @@ public class AppoinmentTest {
         assertEquals("Collection visit: Collected the cheque", row(listView, 0, R.id.appoinmentRowSubject));
         listView.performItemClick(null, 0, 0);
         assertEquals(CustomerDetails.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("2", list.getSharedPreferences("User", 0).getString("customer_id", null));
+        assertEquals("2", list.getSharedPreferences("User", Context.MODE_PRIVATE).getString("customer_id", null));
     }
 }

@@ -3,6 +3,7 @@ package com.crm.tigris.newlife;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +51,7 @@ public class CustomerDetailsTest {
     public void setUp() throws Exception {
         backend = StandIn.start();
         StandIn.signIn();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("User", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE);
         Constantss.COUSTOMER_STAGE_ARRAY = new ArrayList<String>(); // the stage list is cached for the process
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -63,7 +64,7 @@ public class CustomersTest {
         StandIn.start();
         StandIn.signIn();
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("User", 0);
+        prefs = app.getSharedPreferences("User", Context.MODE_PRIVATE);
     }
 
     private Intent nextStarted(Activity activity) {

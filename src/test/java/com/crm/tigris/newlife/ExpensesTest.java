@@ -103,7 +103,7 @@ public class ExpensesTest {
     @Test
     public void anExpenseWithAReceiptIsListedUnderItsCategoryAndShownInTheGallery() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("User", 0).edit().putString("customer_id", "1").commit();
+        app.getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("customer_id", "1").commit();
         // the customer details' create menu
         Intent fromDetails = new Intent(app, AddExpanse_old.class).putExtra("from", "from_customer").putExtra("data", "{}");
         AddExpanse_old add = Robolectric.buildActivity(AddExpanse_old.class, fromDetails).setup().get();
@@ -167,7 +167,7 @@ public class ExpensesTest {
     @Test
     public void theGalleryIsSavedOnceEveryReceiptAndThumbnailIsUp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("User", 0).edit().putString("customer_id", "1").commit();
+        app.getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("customer_id", "1").commit();
         Intent fromDetails = new Intent(app, AddExpanse_old.class).putExtra("from", "from_customer");
         AddExpanse_old add = Robolectric.buildActivity(AddExpanse_old.class, fromDetails).setup().get();
         StandIn.waitFor(() -> add.mArrayCategory.size() > 0);

@@ -2,6 +2,7 @@ package com.crm.tigris.newlife;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -170,7 +171,7 @@ public class PaymentsTest {
         shadowOf(view).performItemClick(0);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(CustomerDetails.class.getName(), next.getComponent().getClassName());
-        assertEquals(first.getString("customerid"), list.getSharedPreferences("User", 0).getString("customer_id", null));
+        assertEquals(first.getString("customerid"), list.getSharedPreferences("User", Context.MODE_PRIVATE).getString("customer_id", null));
         assertEquals("\u20b9 : " + first.getString("amount"),
                 ((TextView) view.getAdapter().getView(0, null, view).findViewById(R.id.payAmount)).getText().toString());
     }
@@ -262,7 +263,7 @@ public class PaymentsTest {
     // ---------------------------------------------------------------- helpers
 
     private static void setCustomer(String id) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit().putString("customer_id", id).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("customer_id", id).commit();
     }
 
     private static int count(String sql, Object... args) {

@@ -1,6 +1,7 @@
 package com.crm.tigris.newlife;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +39,7 @@ public class ProductInvoiceTest {
     public void setUp() throws Exception {
         StandIn.start();
         StandIn.signIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit().putString("customer_id", "1").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("customer_id", "1").commit();
     }
 
     /** Opens the product screen as the customer details' buy entry does; waits for the first category's products. */

@@ -1,6 +1,7 @@
 package com.crm.tigris.newlife;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -51,7 +52,7 @@ public class ReportsTest {
 
     /** The manager, whose team is everyone, the distributors' users included. */
     private static void signInAsManager() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit().putString("userid", "1").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("userid", "1").commit();
     }
 
     /** Waits until every request that put up a progress dialog has been answered. */

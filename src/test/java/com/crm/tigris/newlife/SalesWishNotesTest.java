@@ -2,6 +2,7 @@ package com.crm.tigris.newlife;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -95,7 +96,7 @@ public class SalesWishNotesTest {
         // tapping the customer opens him
         row(list, 0).findViewById(R.id.ProductListImage).performClick();
         assertEquals(CustomerDetails.class.getName(), shadowOf(sales).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("4", sales.getSharedPreferences("User", 0).getString("customer_id", null));
+        assertEquals("4", sales.getSharedPreferences("User", Context.MODE_PRIVATE).getString("customer_id", null));
     }
 
     @Test
@@ -238,7 +239,7 @@ public class SalesWishNotesTest {
         assertEquals("Complaint", text(details, R.id.textView_description));
         assertEquals("Late delivery", text(details, R.id.textView_title));
         assertEquals("9845012345", text(details, R.id.textView_contact));
-        assertEquals("1", notes.getSharedPreferences("User", 0).getString("customer_id", null));
+        assertEquals("1", notes.getSharedPreferences("User", Context.MODE_PRIVATE).getString("customer_id", null));
         first.findViewById(R.id.call).performClick();
         assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).getAdapter().getCount());
     }

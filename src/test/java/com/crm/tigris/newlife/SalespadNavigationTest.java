@@ -1,5 +1,6 @@
 package com.crm.tigris.newlife;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +37,7 @@ public class SalespadNavigationTest {
         final Salespad_navigation home = signIn("ravi", "ravi@123");
         StandIn.waitFor(() -> home.findViewById(R.id.loginLayout).getVisibility() == View.GONE);
 
-        SharedPreferences prefs = home.getSharedPreferences("User", 0);
+        SharedPreferences prefs = home.getSharedPreferences("User", Context.MODE_PRIVATE);
         assertEquals("2", prefs.getString("userid", null));
         assertEquals("1", prefs.getString("orgid", null));
         assertEquals("1", prefs.getString("parentuserid", null));
@@ -51,6 +52,6 @@ public class SalespadNavigationTest {
 
         assertEquals("Invalid user name or password", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, home.findViewById(R.id.loginLayout).getVisibility());
-        assertNull(home.getSharedPreferences("User", 0).getString("userid", null));
+        assertNull(home.getSharedPreferences("User", Context.MODE_PRIVATE).getString("userid", null));
     }
 }
