@@ -1,4 +1,4 @@
--- Stand-in store, appointments and visits (issue: appointments, visits, invoices and quotations). Each also has its
+-- Stand-in store, appointments and visits. Each also has its
 -- APPOINMENT or VISIT row in activity (refid: appoinmentid). Times are UTC wall-clock.
 CREATE TABLE appoinments (
     appoinmentid INT AUTO_INCREMENT PRIMARY KEY,

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import java.sql.Timestamp;
 
-/** Part of the stand-in backend: customer details, stock, timer, stage (issue: customer details). */
+/** Part of the stand-in backend: customer details, stock, timer, stage. */
 class Details {
 
     /** A customer's invoice totals (iswish = 0): the sum of his invoices' lines. */

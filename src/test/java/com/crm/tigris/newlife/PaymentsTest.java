@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-8: add and edit a payment with receipts, the payment list by period, the outstanding list. */
+/** Add and edit a payment with receipts, the payment list by period, the outstanding list. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
 

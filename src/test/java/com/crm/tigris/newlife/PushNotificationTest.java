@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: a message handed in by the host becomes a notification that opens its screen; a token refresh is kept. */
+/** A message handed in by the host becomes a notification that opens its screen; a token refresh is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 

@@ -35,7 +35,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The report screens (job 14) against the stand-in: every figure is checked against sums over the store. */
+/** The report screens against the stand-in: every figure is checked against sums over the store. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 

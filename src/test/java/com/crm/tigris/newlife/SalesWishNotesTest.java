@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: the sales list, the wish list, the notes list and adding a note, against the stand-in. */
+/** The sales list, the wish list, the notes list and adding a note, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesWishNotesTest {
 
