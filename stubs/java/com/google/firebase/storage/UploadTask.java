@@ -63,7 +63,7 @@ public class UploadTask {
                     try (OutputStream out = connection.getOutputStream()) {
                         out.write(bytes.toByteArray());
                     }
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new IOException("Upload refused: HTTP " + connection.getResponseCode());
                     }
                     deliver(new TaskSnapshot(total), null);
