@@ -1,6 +1,7 @@
 package com.crm.tigris.newlife;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -34,7 +35,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The report screens (job 14) against the stand-in: every figure is checked against sums over the store. */
+/** The report screens against the stand-in: every figure is checked against sums over the store. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
@@ -51,7 +52,7 @@ public class ReportsTest {
 
     /** The manager, whose team is everyone, the distributors' users included. */
     private static void signInAsManager() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit().putString("userid", "1").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("userid", "1").commit();
     }
 
     /** Waits until every request that put up a progress dialog has been answered. */
