@@ -27,7 +27,7 @@ class Reports {
             + " UNION ALL SELECT u.userid FROM users u JOIN team t ON u.parentuserid = t.userid AND u.userid <> t.userid"
             + " WHERE ?) ";
 
-    /** A line's amount, rounded: qty * price - discount + tax. */
+    /** A line's amount: qty * price - discount + tax. */
     private static final String AMOUNT = "ii.qty * ii.price - ii.discount + ii.tax";
 
     private static final String LINES = " FROM invoices i JOIN invoice_items ii ON ii.invoiceid = i.invoiceid"

@@ -220,7 +220,7 @@ public class AddCustomerNew2_old extends BaseActivity {
             public void onClick(View v) {
 
 
-                if(isStoragePermissionGranted()) {
+                if(isLocationPermissionGranted()) {
                     gps = new GPSTracker(AddCustomerNew2_old.this);
 
                     // Check if GPS enabled
@@ -350,7 +350,7 @@ public class AddCustomerNew2_old extends BaseActivity {
     }
 
 
-    public boolean isStoragePermissionGranted() {
+    public boolean isLocationPermissionGranted() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)

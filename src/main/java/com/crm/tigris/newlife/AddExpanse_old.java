@@ -750,7 +750,7 @@ public class AddExpanse_old extends FirebaseUploads {
 
     void getlatlong() {
 
-        if (isStoragePermissionGranted()) {
+        if (isLocationPermissionGranted()) {
 
             gps = new GPSTracker(AddExpanse_old.this);
 
@@ -763,7 +763,7 @@ public class AddExpanse_old extends FirebaseUploads {
         }
     }
 
-    public boolean isStoragePermissionGranted() {
+    public boolean isLocationPermissionGranted() {
 
         boolean result = true;
 

@@ -388,7 +388,7 @@ public class AddPayment extends FirebaseUploads {
     }
 
     void getlatlong() {
-        if (isStoragePermissionGranted() == true) {
+        if (isLocationPermissionGranted() == true) {
             gps = new GPSTracker(AddPayment.this);
             // Check if GPS enabled
             if (gps.canGetLocation()) {
@@ -404,7 +404,7 @@ public class AddPayment extends FirebaseUploads {
     }
 
 
-    public boolean isStoragePermissionGranted() {
+    public boolean isLocationPermissionGranted() {
         boolean f = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)

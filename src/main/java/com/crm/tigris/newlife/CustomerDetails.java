@@ -2507,7 +2507,7 @@ JSONArray imageArray=new JSONArray();
 
 
     void getlatlong() {
-        if (isStoragePermissionGranted()) {
+        if (isLocationPermissionGranted()) {
             gps = new GPSTracker(this);
 
             if (gps.canGetLocation()) {
@@ -2522,7 +2522,7 @@ JSONArray imageArray=new JSONArray();
         }
     }
 
-    public boolean isStoragePermissionGranted() {
+    public boolean isLocationPermissionGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

@@ -2362,7 +2362,7 @@ public class CustomerDetails_old extends AppCompatActivity {
 
     void getlatlong() {
 
-        if (isStoragePermissionGranted()) {
+        if (isLocationPermissionGranted()) {
             gps = new GPSTracker(CustomerDetails_old.this);
 
             if (gps.canGetLocation()) {
@@ -2376,7 +2376,7 @@ public class CustomerDetails_old extends AppCompatActivity {
         }
     }
 
-    public boolean isStoragePermissionGranted() {
+    public boolean isLocationPermissionGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)

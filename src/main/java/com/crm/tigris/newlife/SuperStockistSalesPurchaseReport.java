@@ -462,9 +462,9 @@ public class SuperStockistSalesPurchaseReport extends AppCompatActivity {
                             logobject = Response.getJSONArray(0).getJSONObject(0);
                             String msg = logobject.getString("_logmessage");
                             if (logobject.getString("_logcode").equals("6524")) {
-                                JSONArray Statename = new JSONArray();
-                                Statename = Response.getJSONArray(2);
-                                SSNameArray=Statename;
+                                JSONArray superStockistNames = new JSONArray();
+                                superStockistNames = Response.getJSONArray(2);
+                                SSNameArray=superStockistNames;
                                 setTab(SSNameArray);
                                 int t = 3;
                                 for (int i = t; i < Response.length() - 1; i++) {
